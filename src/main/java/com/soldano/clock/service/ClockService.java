@@ -146,7 +146,7 @@ public class ClockService extends Service {
                     bean.isClose = true;//单次闹钟自动关闭
                     bean.mNextRingTime = 0;
                 } else {
-                    AlarmRingMgr.getNextRingTime(bean, false);
+                    bean.mNextRingTime = AlarmRingMgr.getNextRingTime(bean, false);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.vallelia.news.splashlibrary.presenter
 
+import android.content.Context
 import android.util.Log
 import com.zenvivel.umlibrary.UMPostUtils
 import com.zenvivel.utils.PackageUtils
@@ -11,6 +12,9 @@ import com.vallelia.news.splashlibrary.contract.SplashContract.BaseSplashPresent
 import com.vallelia.news.splashlibrary.contract.SplashContract.BaseSplashView
 import com.vallelia.news.splashlibrary.model.BaseSplashModelImpl
 import com.vallelia.news.splashlibrary.util.SPGlobalConfigMgr
+
+/** The view's getContext() under the property name the calls below use. */
+private val BaseSplashView.context: Context get() = getContext()
 
 /**
  * Drives the splash flow: fetch the config, pick the rotation entry, and step through the

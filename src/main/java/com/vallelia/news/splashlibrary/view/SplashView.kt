@@ -78,7 +78,7 @@ class SplashView(private val splashBuilder: SplashViewBuilder) : SplashContract.
         }
     }
 
-    internal fun setDuration(duration: Int) {
+    private fun setDuration(duration: Int) {
         this.duration = duration
         // The skip label shows the seconds left, for example "跳过 5".
         mSkipBtn.text = String.format("跳过 %d", duration)

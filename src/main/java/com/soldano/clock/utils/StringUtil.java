@@ -1,0 +1,9 @@
+package com.soldano.clock.utils;
+
+public class StringUtil {
+
+    /** True for null or "". */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}

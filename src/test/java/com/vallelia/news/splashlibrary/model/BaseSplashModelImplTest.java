@@ -1,0 +1,83 @@
+package com.vallelia.news.splashlibrary.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.vallelia.news.splashlibrary.callback.HttpCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseSplashModelImplTest {
+
+    /** The model posts its signed form to the given URL and hands back the body, or the failure. */
+    @Test
+    public void getResponseDeliversBodyOrFailure() throws Exception {
+        final String[] posted = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ok", exchange -> {
+            posted[0] = readAll(exchange.getRequestBody());
+            byte[] body = "{\"statusCode\":200}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/down", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            assertEquals("ok {\"statusCode\":200}", fetch(base + "/ok?time="));
+            assertTrue(posted[0], posted[0].contains("name=\"channel\"") && posted[0].contains("ch7")
+                    && posted[0].contains("name=\"appSign\""));
+            String failure = fetch(base + "/down?time=");
+            assertTrue(failure, failure.startsWith("fail FaildException"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static String fetch(String url) throws InterruptedException {
+        final String[] result = new String[1];
+        Context context = RuntimeEnvironment.getApplication();
+        new BaseSplashModelImpl().getResponse(context, url, "ch7", context.getPackageName(), "1", new HttpCallBack() {
+            @Override
+            public void onSuccess(String responseJson) {
+                result[0] = "ok " + responseJson;
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                result[0] = "fail " + errMsg;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return result[0];
+    }
+
+    private static String readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+}
