@@ -3,6 +3,11 @@ package com.soldano.clock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +26,8 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,6 +39,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -46,6 +55,7 @@ import java.util.List;
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("start.taps", String.join(" ", args));
@@ -56,6 +66,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        bindableServices();
         stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
         requestCodes.push(-1);
         settle();
@@ -73,6 +84,7 @@ public class Start {
         for (String text : texts) System.out.println("  " + text);
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bmp));
+        new java.io.File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -80,10 +92,11 @@ public class Start {
     }
 
     /** Runs the looper for a few seconds of app time, following started and finished activities. */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            runStartedServices();
             ActivityController<? extends Activity> topController = stack.peek();
             Activity top = topController.get();
             ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
@@ -91,7 +104,8 @@ public class Start {
                 Intent next = started.intent;
                 Class<? extends Activity> cls = appScreen(next);
                 if (cls == null) {
-                    System.out.println("  (leaves the app: " + next + ")");
+                    System.out.println(PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())
+                            ? "  (permission prompt: allow or deny)" : "  (leaves the app: " + next + ")");
                     continue;
                 }
                 if (top.isFinishing()) {
@@ -115,6 +129,37 @@ public class Start {
             } else if (top.isFinishing()) {
                 return;
             }
+        }
+    }
+
+    /** As Android creates a service on bindService: each declared service that can be bound gets bound. */
+    private void bindableServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
+            ServiceController<? extends Service> service = Robolectric.buildService(cls).create();
+            Intent intent = new Intent(app, cls);
+            IBinder binder = service.get().onBind(intent);
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+                services.put(cls.getName(), service);
+            } else {
+                service.destroy();
+            }
+        }
+    }
+
+    /** As Android runs startService: creates the service once and hands it each start. */
+    private void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, services.size());
         }
     }
 
