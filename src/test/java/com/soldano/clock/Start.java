@@ -84,11 +84,11 @@ public class Start {
         for (String text : texts) System.out.println("  " + text);
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bmp));
-        new java.io.File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+        String png = System.getProperty("start.png", "target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Picture: target/screen.png");
+        System.out.println("Picture: " + png);
     }
 
     /** Runs the looper for a few seconds of app time, following started and finished activities. */

@@ -108,6 +108,7 @@ public class HoneyRemind extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void finishHoney(int resultCode){
+		setResult(resultCode);
 		finish();
 	}
 

@@ -79,7 +79,6 @@ public class ClockFragment extends Fragment implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
 		mgr = new ClockFragmentMgr(mContext);
-		initEvent();
 		initData();
 		IntentFilter filter = new IntentFilter("action_close_clock");
 		ClockReceiverManager.registerCloseClockBroadcast(mContext, mCloseClockReceiver, filter);
@@ -258,10 +257,10 @@ public class ClockFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Bus delivery is tied to the resumed state and is undone in onPause.
-		BusProvider.getBus().register(this);
+		initEvent();
 		initData();
 		if (mClockListAdapter != null)
-			mClockListAdapter.notifyDataSetChanged();
+			setPageShow(isCurListState);
 		String lan = getResources().getConfiguration().locale.getLanguage();
 		if (lan.equals("zh") || lan.equals("TW") || lan.equals("HK")) {
 			mMaximZHRy.setVisibility(View.VISIBLE);

@@ -174,6 +174,9 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
                     // rescheduling and the display is pinned.
                     if (curTime >= 60 * 60 * 10) {   //最大计时60分钟
                         handler.removeMessages(MSG_INCREASE);
+                        // Paused at the cap, so the restart/reset labels act as they do after a pause.
+                        startTime = System.currentTimeMillis() - startTime;
+                        cur_state = 1;
                         tiemText.setText("60:00.0");//停止动画
                         mStopBtn.setBackgroundResource(R.drawable.add_clock_btn);
                         mStopBtn.setText(mContext.getString(R.string.restart));

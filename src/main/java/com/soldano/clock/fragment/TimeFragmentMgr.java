@@ -35,7 +35,8 @@ public class TimeFragmentMgr {
      *得到时间比对得到的显示字串
      */
     public String getDayDiffer(long time1, long time2) {
-        int differOfDays = LiTimeUtils.getDifferOfDays(time1, time2);
+        // time2 (the city's time) against time1 (now here): a city already on the next day is ahead.
+        int differOfDays = LiTimeUtils.getDifferOfDays(time2, time1);
         // Only the sign matters: any earlier day, however many, shows as yesterday and any later
         // day as tomorrow.
         if (differOfDays == 0) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ public class AlarmRingActivityTest {
     /** A one-time alarm rings on theme 1; pulling the door down closes it. */
     @Test
     public void pullingTheDoorClosesTheAlarm() {
+        // The hint arrow animates endlessly, so frames run only as the test advances the clock.
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         ClockBean bean = new ClockBean();
         bean.clockId = 420;
@@ -49,6 +52,7 @@ public class AlarmRingActivityTest {
         assertEquals(AlarmRingActivity.class.getName(), ring.getComponent().getClassName());
 
         AlarmRingActivity activity = Robolectric.buildActivity(AlarmRingActivity.class, ring).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View door = activity.findViewById(R.id.pull_door);
         float x = door.getWidth() / 2f;
         float y = door.getHeight() / 4f;
@@ -58,7 +62,9 @@ public class AlarmRingActivityTest {
             door.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * y / 5, 0));
         }
         door.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 3 * y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
 
         assertTrue(activity.isFinishing());
         List<ClockBean> saved = SharedPreferenceJson.parseJsonArray(app, new TypeToken<List<ClockBean>>() {

@@ -63,7 +63,9 @@ public class AlarmRingMgrTest {
 
     private TastefulThemeActivity ring(int clockId) {
         Intent intent = new Intent(app, TastefulThemeActivity.class).putExtra("alarm_bean_id_flag", clockId);
-        return Robolectric.buildActivity(TastefulThemeActivity.class, intent).setup().get();
+        // Not made visible: its endless view animations would keep the main looper busy.
+        return Robolectric.buildActivity(TastefulThemeActivity.class, intent)
+                .create().start().postCreate(null).resume().get();
     }
 
     private List<ClockBean> stored() {
