@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
 import com.soldano.clock.R;
@@ -23,11 +25,13 @@ import com.soldano.clock.fragment.ClockFragmentMgr;
 import com.soldano.clock.service.ClockService;
 import com.soldano.clock.utils.SharedPreferenceJson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.ArrayList;
@@ -61,11 +65,31 @@ public class AlarmRingMgrTest {
         return bean;
     }
 
+    private final List<ActivityController<TastefulThemeActivity>> screens = new ArrayList<>();
+
+    /** Ends the screens, so their receivers on the process-wide LocalBroadcastManager go. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<TastefulThemeActivity> screen : screens)
+            screen.pause().stop().destroy();
+    }
+
     private TastefulThemeActivity ring(int clockId) {
         Intent intent = new Intent(app, TastefulThemeActivity.class).putExtra("alarm_bean_id_flag", clockId);
-        // Not made visible: its endless view animations would keep the main looper busy.
-        return Robolectric.buildActivity(TastefulThemeActivity.class, intent)
-                .create().start().postCreate(null).resume().get();
+        ActivityController<TastefulThemeActivity> screen = Robolectric.buildActivity(TastefulThemeActivity.class, intent);
+        screens.add(screen);
+        TastefulThemeActivity activity = screen.create().start().postCreate(null).resume().get();
+        // Its endless view animations would otherwise keep the main looper busy for ever.
+        stopAnimations(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private static void stopAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                stopAnimations(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private List<ClockBean> stored() {

@@ -36,6 +36,7 @@ import java.util.List;
 public class TimerProbeTest {
     @Test
     public void probe() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         final List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
@@ -54,7 +55,7 @@ public class TimerProbeTest {
         Robolectric.buildService(ClockService.class, new Intent(app, ClockService.class).putExtra("id", bean.clockId)).create().startCommand(0, 1);
         Intent ring = shadowOf(app).getNextStartedActivity();
         TastefulThemeActivity a = Robolectric.buildActivity(TastefulThemeActivity.class, ring).setup().get();
-        System.out.println("PROBE finishing " + a.isFinishing() + " players " + players.size());
+        System.out.println("PROBE uptime " + android.os.SystemClock.uptimeMillis() + " finishing " + a.isFinishing() + " players " + players.size());
         for (MediaPlayer p : players) System.out.println("PROBE player " + shadowOf(p).getState() + " " + shadowOf(p).getDataSource());
         System.out.println("PROBE vib " + shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
