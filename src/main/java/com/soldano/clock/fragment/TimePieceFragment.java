@@ -569,6 +569,7 @@ public class TimePieceFragment extends Fragment implements View.OnClickListener 
 		TimePieceSaveStateBean state = new TimePieceSaveStateBean();
 		state.lastTime = System.currentTimeMillis();
 		state.time = startTime;
+		state.state = STATE_RUNNING;
 		state.titleName = curTitle;
 		TimePieceFragmentMgr.saveTimepieceState(state, mContext);
 		if (mPauseBtn != null) {

@@ -48,9 +48,10 @@ public class TimepieceRingActivity extends Activity{
     private PhoneWorker.PhoneCallback mPhoneCallback=new PhoneWorker.PhoneCallback() {
         @Override
         public void onCallRing() {
-            // initPlayer sets STATE_WARNING, so an incoming call pauses the ring here.
+            // Only a sounding ring is paused; onCallOver starts it again.
             if(mStateWarning == STATE_WARNING){
                 mPlayer.pause();
+                mStateWarning = STATE_PAUSE;
             }
         }
 
@@ -59,10 +60,12 @@ public class TimepieceRingActivity extends Activity{
             if(mStateWarning == STATE_INIT){
                 if (mPlayer != null) {
                     mPlayer.start();
+                    mStateWarning = STATE_WARNING;
                 }
             }else if (mStateWarning == STATE_PAUSE) {
                 if (mPlayer != null) {
                     mPlayer.start();
+                    mStateWarning = STATE_WARNING;
                 }
             }
         }
@@ -131,6 +134,7 @@ public class TimepieceRingActivity extends Activity{
     private void startRing(MediaPlayer player){
         if (mPhoneWorker.getCurrentCallState() == TelephonyManager.CALL_STATE_IDLE) {
             player.start();
+            mStateWarning = STATE_WARNING;
         }
     }
 
@@ -139,7 +143,6 @@ public class TimepieceRingActivity extends Activity{
      * player uses STREAM_MUSIC, the stream AudioControl changes, and loops until stopped.
      */
     private MediaPlayer initPlayer(){
-        mStateWarning = STATE_WARNING;
         mAudioControl.setVoice(mAudioControl.getmMaxVoice()/2);
         MediaPlayer mp = MediaPlayer.create(this, R.raw.fallbackring);
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -121,7 +121,8 @@ public class CircularSeekBar extends View {
         }
         canvas.drawText(mCenterText, cx, cy + mTextPaint.getTextSize() * 0.35f, mTextPaint);
         mTextPaint.setTypeface(Typeface.DEFAULT);
-        float small = radius * 0.12f;
+        // Labels and hint texts stay readable on small dials (at least 12sp).
+        float small = Math.max(radius * 0.12f, 12 * getResources().getDisplayMetrics().scaledDensity);
         mTextPaint.setTextSize(small);
         if (mShowLabel) {
             // Under the hour (left) and the minute (right) halves of the centre text.
