@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.reflect.TypeToken;
 import com.soldano.clock.bean.ClockBean;
+import com.soldano.clock.fragment.ClockFragmentMgr;
 import com.soldano.clock.service.ClockService;
 import com.soldano.clock.utils.ClockTimeUtil;
 import com.soldano.clock.utils.SharedPreferenceJson;
@@ -131,8 +132,7 @@ public class AlarmRingMgr {
                     shared = true;
             }
             if (!shared) {
-                AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-                am.cancel(getClockIntent(mContext, clockId));
+                new ClockFragmentMgr(mContext).sendCancelClockIntent(bean);
             }
         }
         SharedPreferenceJson.saveJsonArray(mContext, mDataList);

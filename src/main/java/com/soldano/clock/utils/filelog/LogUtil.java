@@ -22,20 +22,10 @@ public class LogUtil {
         Log.i(TAG, msg);
         if (!ClockGlobal.isSaveLog || BaseDirManager.BASE_PATH == null)
             return;
-        FileWriter writer = null;
-        try {
-            writer = new FileWriter(new File(BaseDirManager.BASE_PATH, "clock_log.txt"), true);
+        try (FileWriter writer = new FileWriter(new File(BaseDirManager.BASE_PATH, "clock_log.txt"), true)) {
             writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + msg + "\n");
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }
