@@ -8,21 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -153,37 +146,15 @@ public class RingScreenTest {
         assertEquals(Arrays.asList(1, 2), volumes.subList(volumes.size() - 2, volumes.size()));
     }
 
-    /** Job 14: screen-off snoozes the theme-1 screen; a swipe across the theme-0 screen closes a one-time alarm. */
+    /** Job 14: screen-off snoozes the theme-1 screen (the snooze itself and closing: AlarmRingMgrTest). */
     @Test
-    public void screenOffSnoozesAndSwipeCloses() {
+    public void screenOffSnoozes() {
         store(420, true);
-        store(480, false);
         AlarmRingActivity warm = open(AlarmRingActivity.class, fire(420, 1));
-        long now = System.currentTimeMillis();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(100);
         assertTrue(warm.isFinishing());
-        ScheduledAlarm snooze = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertEquals(420, shadowOf(snooze.operation).getSavedIntent().getIntExtra("id", -1));
-        assertEquals(now + 10 * 60 * 1000, snooze.getTriggerAtMs(), 5000);
-        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(420));
-        assertEquals(snooze.getTriggerAtMs(), stored(0).mLaterRingTime, 5000);
-
-        TastefulThemeActivity tasteful = open(TastefulThemeActivity.class, fire(480, 0));
-        idle(100);
-        View pane = ((ViewGroup) tasteful.getWindow().getDecorView()).getChildAt(0);
-        float y = pane.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            idle(10);
-            pane.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10 + i * pane.getWidth() / 10f, y, 0));
-        }
-        pane.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pane.getWidth(), y, 0));
-        idle(1000);
-        assertTrue(tasteful.isFinishing());
-        assertTrue(stored(1).isClose);
-        assertEquals(State.END, shadowOf(players.get(players.size() - 1)).getState());
+        assertTrue(stored(0).isLatterClock());
     }
 
     /** A ringing call pauses sound and vibration, its end resumes them; an alarm due during a call starts after it. */
