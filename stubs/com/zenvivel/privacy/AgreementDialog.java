@@ -6,13 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Asks the user to accept the user agreement and privacy policy. It cannot be dismissed without
@@ -46,24 +44,9 @@ public class AgreementDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         Context context = getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
-        root.setPadding(pad, pad, pad, pad);
-
-        TextView title = new TextView(context);
-        title.setText("User Agreement and Privacy Policy");
-        title.setTextColor(Color.BLACK);
-        title.setTextSize(18);
-        root.addView(title);
-
-        TextView text = new TextView(context);
-        text.setText("Please read the user agreement and the privacy policy. Tap Agree to accept"
+        LinearLayout root = TextScreenActivity.panel(context, "User Agreement and Privacy Policy",
+                "Please read the user agreement and the privacy policy. Tap Agree to accept"
                 + " them and start the app, or Decline to leave.");
-        text.setTextColor(Color.DKGRAY);
-        text.setPadding(0, pad, 0, pad);
-        root.addView(text);
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);

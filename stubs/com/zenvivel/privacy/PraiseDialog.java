@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Asks whether the user likes the app. Thumb up, Complain and Close each close the dialog and
@@ -47,23 +46,8 @@ public class PraiseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context context = getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
-        root.setPadding(pad, pad, pad, pad);
-
-        TextView title = new TextView(context);
-        title.setText("Enjoying the app?");
-        title.setTextColor(Color.BLACK);
-        title.setTextSize(18);
-        root.addView(title);
-
-        TextView text = new TextView(context);
-        text.setText("Give it a thumb up if you like it, or tell us what to improve.");
-        text.setTextColor(Color.DKGRAY);
-        text.setPadding(0, pad, 0, pad);
-        root.addView(text);
+        LinearLayout root = TextScreenActivity.panel(context, "Enjoying the app?",
+                "Give it a thumb up if you like it, or tell us what to improve.");
 
         root.addView(button(context, ID_THUMB_UP, "Thumb up", new Runnable() {
             @Override

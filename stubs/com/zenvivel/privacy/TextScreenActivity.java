@@ -3,6 +3,7 @@
 package com.zenvivel.privacy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -20,24 +21,7 @@ abstract class TextScreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        int pad = Math.round(16 * getResources().getDisplayMetrics().density);
-        root.setPadding(pad, pad, pad, pad);
-
-        TextView title = new TextView(this);
-        title.setText(getScreenTitle());
-        title.setTextColor(Color.BLACK);
-        title.setTextSize(20);
-        root.addView(title);
-
-        TextView text = new TextView(this);
-        text.setText(getScreenText());
-        text.setTextColor(Color.DKGRAY);
-        text.setPadding(0, pad, 0, pad);
-        root.addView(text);
-
+        LinearLayout root = panel(this, getScreenTitle(), getScreenText());
         Button close = new Button(this);
         close.setId(ID_CLOSE);
         close.setText("Close");
@@ -50,6 +34,28 @@ abstract class TextScreenActivity extends Activity {
         root.addView(close);
         setTitle(getScreenTitle());
         setContentView(root);
+    }
+
+    /** A white panel with a title and a short text, shared by the library's screens and dialogs. */
+    static LinearLayout panel(Context context, String titleText, String bodyText) {
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        root.setPadding(pad, pad, pad, pad);
+
+        TextView title = new TextView(context);
+        title.setText(titleText);
+        title.setTextColor(Color.BLACK);
+        title.setTextSize(18);
+        root.addView(title);
+
+        TextView text = new TextView(context);
+        text.setText(bodyText);
+        text.setTextColor(Color.DKGRAY);
+        text.setPadding(0, pad, 0, pad);
+        root.addView(text);
+        return root;
     }
 
     abstract String getScreenTitle();
