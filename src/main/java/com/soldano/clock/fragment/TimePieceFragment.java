@@ -439,6 +439,7 @@ public class TimePieceFragment extends Fragment implements View.OnClickListener 
 			popAdapter.updataChanged(mNoteList);
 			break;
 		case R.id.custom_ly:
+			dismissPop();
 			setCurPageState(STATE_COMPILE);
 			if(add_note_cb.getVisibility() == View.GONE){
 				add_note_cb.setVisibility(View.VISIBLE);
@@ -448,7 +449,6 @@ public class TimePieceFragment extends Fragment implements View.OnClickListener 
 			// The hint numbers the next custom name. The start button parses this number back when
 			// no name was typed.
 			mEditNameTxt.setHint(mContext.getString(R.string.custom)+mMgr.calcNameId(mNoteList));
-			dismissPop();
 			clockBar.setTouchAble(true);
 			initCircleShow();
 			UMPostUtils.INSTANCE.onEvent(getActivity(), "add tag");

@@ -1,6 +1,7 @@
 package com.soldano.clock.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.soldano.clock.constant.SharedPreferenceCfg;
 import com.soldano.clock.service.TimepieceService2;
 import com.soldano.clock.timepiece_dialog.TimepieceRingActivity;
 import com.soldano.clock.view.CircularSeekBar;
+import com.soldano.clock.view.UnSlipViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +95,9 @@ public class TimePieceFragmentTest {
         assertTrue(SharedPreferenceCfg.getIsFirstTimepiece(app));
 
         tab.findViewById(R.id.custom_ly).performClick();
+        // Paging and tab taps stay locked while the custom name is edited.
+        assertFalse(((UnSlipViewPager) main.get().findViewById(R.id.m_vp)).getNoScroll());
+        assertFalse(main.get().findViewById(R.id.clock_indicate).isClickable());
         ((EditText) tab.findViewById(R.id.edit_title_name)).setText("Tea");
         tab.findViewById(R.id.add_note_cb).performClick();
         long t = SystemClock.uptimeMillis();

@@ -94,6 +94,7 @@ class BaseSplashPresenterImpl : BaseSplashPresenter() {
                                     val errorMap = HashMap<String, String>()
                                     errorMap["error"] = "Response: code:" + mResponse!!.statusCode + " msg:" + mResponse!!.errorMsg
                                     UMPostUtils.onEventMap(mView!!.context, "flash_pullfailed", errorMap)
+                                    mResponse = null
                                     cacheResponse()
                                 }
                             }
@@ -104,6 +105,7 @@ class BaseSplashPresenterImpl : BaseSplashPresenter() {
                             Log.e("DOSPLASH", "JSONException:" + e.message)
                             // Parse failures and missing fields fall back to the cache like
                             // network failures do.
+                            mResponse = null
                             cacheResponse()
                         }
 

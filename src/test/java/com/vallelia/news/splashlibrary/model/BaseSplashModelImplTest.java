@@ -8,7 +8,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.vallelia.news.splashlibrary.bean.BeanResponse;
 import com.vallelia.news.splashlibrary.callback.HttpCallBack;
+import com.vallelia.news.splashlibrary.contract.SplashContract;
+import com.vallelia.news.splashlibrary.presenter.BaseSplashPresenterImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseSplashModelImplTest {
@@ -47,6 +53,58 @@ public class BaseSplashModelImplTest {
                     && posted[0].contains("name=\"appSign\""));
             String failure = fetch(base + "/down?time=");
             assertTrue(failure, failure.startsWith("fail FaildException"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The presenter, fed through the model from this machine's server: an error answer (status
+     * 500, no data) falls back to the saved 200 config, whose GDT entry is shown.
+     */
+    @Test
+    public void presenterFallsBackToSavedConfigOnErrorAnswer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/busy", exchange -> {
+            byte[] body = "{\"statusCode\":500,\"errorMsg\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            BaseSplashModelImpl model = new BaseSplashModelImpl();
+            model.saveCache(context, "{\"statusCode\":200,\"data\":[{\"adIsOpen\":true,\"adSupportType\":\"GDT\",\"adVid\":\"vid0001\"}]}");
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/busy?time=";
+            SplashContract.BaseSplashModel local = new SplashContract.BaseSplashModel() {
+                public void getResponse(Context c, String u, String ch, String pkg, String v, HttpCallBack cb) {
+                    model.getResponse(c, url, ch, pkg, v, cb);
+                }
+                public BeanResponse getCache(Context c) { return model.getCache(c); }
+                public boolean saveCache(Context c, String json) { return model.saveCache(c, json); }
+                public void DBClose() { model.DBClose(); }
+                public void cancelRequest() { model.cancelRequest(); }
+            };
+            BaseSplashPresenterImpl presenter = new BaseSplashPresenterImpl();
+            Field field = BaseSplashPresenterImpl.class.getDeclaredField("mModel");
+            field.setAccessible(true);
+            field.set(presenter, local);
+            List<String> shown = new ArrayList<>();
+            presenter.onAttach(new SplashContract.BaseSplashView() {
+                public void showOtherSDK(String flag) { shown.add("sdk " + flag); }
+                public void onError(String msg) { shown.add("error " + msg); }
+                public void setOpenClick(String u, int index, String id) { shown.add("open"); }
+                public void showImg(String u, String id) { shown.add("img"); }
+                public void setDownloadClick(String u, String t, String p, String i, int index, String id) { shown.add("download"); }
+                public Context getContext() { return context; }
+            });
+            presenter.getResponse();
+            for (long end = System.currentTimeMillis() + 10000; shown.isEmpty() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(List.of("sdk GDT"), shown);
         } finally {
             server.stop(0);
         }
