@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseSplashModelImplTest {
@@ -100,10 +101,7 @@ public class BaseSplashModelImplTest {
                 public Context getContext() { return context; }
             });
             presenter.getResponse();
-            for (long end = System.currentTimeMillis() + 10000; shown.isEmpty() && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            idleUntil(() -> !shown.isEmpty());
             assertEquals(List.of("sdk GDT"), shown);
         } finally {
             server.stop(0);
@@ -124,12 +122,16 @@ public class BaseSplashModelImplTest {
                 result[0] = "fail " + errMsg;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
+        idleUntil(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** Runs the main looper until done holds (the fetch answers on its own thread), at most 10 s. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        return result[0];
     }
 
     private static String readAll(InputStream in) throws java.io.IOException {
