@@ -49,8 +49,14 @@ final class DispatchHandler extends Handler {
                         intent.setType(context.getPackageName());
                         intent.setClassName(PushClient.servicePackage,
                                 PushClient.serviceClassName);
-                        context.bindService(intent, client.connection, 1);
-                        client.binding = true;
+                        client.binding = context.bindService(intent, client.connection, 1);
+                        if (!client.binding) {
+                            // not installed or refused: wake the waiting requests
+                            synchronized (client.lock) {
+                                client.bindRefused = true;
+                                client.lock.notifyAll();
+                            }
+                        }
                         break;
                     }
                     break;

@@ -32,9 +32,13 @@ final class InvokeTask implements Runnable {
         try {
             if (this.client.remote == null) {
                 synchronized (this.client.lock) {
-                    if (this.client.remote == null) {
+                    while (this.client.remote == null && !this.client.bindRefused) {
                         this.client.lock.wait();
                     }
+                }
+                if (this.client.remote == null) {
+                    this.client.sendResult(this.callback, 1, "ups service is not installed! ");
+                    return;
                 }
             }
             if (this.callback != null) {

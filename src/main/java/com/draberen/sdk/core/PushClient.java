@@ -3,6 +3,7 @@ package com.draberen.sdk.core;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ public class PushClient {
     ServiceConnection connection = null;
     IBinder.DeathRecipient deathRecipient = null;
     volatile boolean binding;
+    volatile boolean bindRefused;
 
     volatile RemoteService remote;
 
@@ -80,8 +82,15 @@ public class PushClient {
                     .getPackageManager().queryIntentServices(
                             new Intent("com.getui.vendor.action.push"),
                             PackageManager.GET_RESOLVED_FILTER).iterator();
-            if (iterator.hasNext()) {
-                final ResolveInfo resolveInfo = iterator.next();
+            ResolveInfo resolveInfo = null;
+            // only a system app is the vendor's push service: others don't get the token
+            while (resolveInfo == null && iterator.hasNext()) {
+                resolveInfo = iterator.next();
+                if ((resolveInfo.serviceInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    resolveInfo = null;
+                }
+            }
+            if (resolveInfo != null) {
                 PushClient.servicePackage = resolveInfo.serviceInfo.packageName;
                 PushClient.serviceClassName = resolveInfo.serviceInfo.name;
                 highestPriority = true;
@@ -92,6 +101,7 @@ public class PushClient {
                 return false;
             }
         }
+        this.bindRefused = false;
         Message.obtain(this.dispatcher.handler, 2, 1, 0, (Object) context)
                 .sendToTarget();
         return true;

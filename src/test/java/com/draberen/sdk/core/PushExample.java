@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -57,11 +58,11 @@ public class PushExample {
                 + result.getStringExtra("message") + " pkg=" + result.getStringExtra("pkg"));
     }
 
-    /** Declares the stand-in as another app's service for the push action and lets it bind. */
+    /** Declares the stand-in as a system app's service for the push action and lets it bind. */
     static void installPushService(Application app) {
         ComponentName name = new ComponentName("com.getui.vendor", PushService.class.getName());
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.addServiceIfNotPresent(name);
+        packages.addServiceIfNotPresent(name).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         packages.addIntentFilterForService(name, new IntentFilter("com.getui.vendor.action.push"));
         shadowOf(app).setComponentNameAndServiceForBindService(name,
                 Robolectric.setupService(PushService.class).onBind(new Intent().setComponent(name)));
