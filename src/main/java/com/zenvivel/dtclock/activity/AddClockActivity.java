@@ -797,7 +797,7 @@ public class AddClockActivity extends BaseActivity implements View.OnClickListen
             // The drawing cache must be built before captureBlur reads it. releaseBitmap destroys
             // it again on hide.
             circularSeekBar.buildDrawingCache();
-            blurBitmap = captureBlur(snoozeHeight, snoozeWidth);
+            sleepBlurBitmap = blurBitmap = captureBlur(snoozeHeight, snoozeWidth);
             blurImage.setBackgroundDrawable(
                     new BitmapDrawable(getResources(), blurBitmap));
           }
@@ -819,7 +819,7 @@ public class AddClockActivity extends BaseActivity implements View.OnClickListen
             lp.height = ringHeight;
             blurImage.setLayoutParams(lp);
             circularSeekBar.buildDrawingCache();
-            blurBitmap = captureBlur(ringHeight, ringWidth);
+            ringBlurBitmap = blurBitmap = captureBlur(ringHeight, ringWidth);
             blurImage.setBackgroundDrawable(
                 new BitmapDrawable(getResources(), blurBitmap));
           }
@@ -841,7 +841,7 @@ public class AddClockActivity extends BaseActivity implements View.OnClickListen
             lp.height = voiceHeight;
             blurImage.setLayoutParams(lp);
             circularSeekBar.buildDrawingCache();
-            blurBitmap = captureBlur(voiceHeight, voiceWidth);
+            volumeBlurBitmap = blurBitmap = captureBlur(voiceHeight, voiceWidth);
             blurImage.setBackgroundDrawable(
                 new BitmapDrawable(getResources(), blurBitmap));
           }

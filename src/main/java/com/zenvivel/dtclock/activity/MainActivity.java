@@ -388,6 +388,7 @@ public class MainActivity extends BasAct implements View.OnClickListener  {
             tPaint.setColor(Color.TRANSPARENT);
             tPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             tCanvas.drawRect(0, 0, width, height, tPaint);
+            tPaint.setXfermode(null);
             // height equals blur_cache.getHeight(), so the vertical offset is 0 and the copy is
             // placed at the top edge.
             tCanvas.drawBitmap(blur_cache, 0, -blur_cache.getHeight() + height, tPaint);

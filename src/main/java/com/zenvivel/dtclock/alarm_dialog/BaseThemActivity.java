@@ -320,6 +320,11 @@ public class BaseThemActivity extends FragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            stopAlarm();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
 
     }

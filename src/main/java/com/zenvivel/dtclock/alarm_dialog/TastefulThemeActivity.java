@@ -93,6 +93,9 @@ public class TastefulThemeActivity extends SwipeBackActivity implements AlarmCon
             );
         } catch (IOException e) {
             e.printStackTrace();
+            bm = BitmapFactory.decodeResource(this
+                            .getResources(), R.drawable.default_cd
+            );
         } catch (Exception pXcep) {
             pXcep.printStackTrace();
             bm = BitmapFactory.decodeResource(this

@@ -89,6 +89,9 @@ public class CheckAppTopTaskService extends Service {
     @Override
     public void onDestroy() {
         unregisterScreenReceiver();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     final void unregisterScreenReceiver() {

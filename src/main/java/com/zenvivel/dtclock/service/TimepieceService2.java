@@ -30,10 +30,10 @@ public class TimepieceService2 extends Service {
     static void tick(TimepieceService2 service) {
         long now = System.currentTimeMillis();
         // Counts whole 100 ms units; the cast applies before the division. E.g. 250 ms elapsed
-        // subtracts 2 and adds 2 to tickCount.
+        // subtracts 2 and adds 2 to tickCount, and the 50 ms left over count towards the next tick.
         service.remainingTime -= (int) (now - service.lastTickTime) / 100;
         service.tickCount += (int) (now - service.lastTickTime) / 100;
-        service.lastTickTime = now;
+        service.lastTickTime += (now - service.lastTickTime) / 100 * 100;
         // Ten units make one second; subtracting 10 keeps any excess, e.g. 11 notifies and leaves
         // 1.
         if (service.tickCount >= 10) {
@@ -75,7 +75,7 @@ public class TimepieceService2 extends Service {
         }
 
         public final void reset() {
-            TimepieceService2.this.lastTickTime = 0;
+            TimepieceService2.this.lastTickTime = System.currentTimeMillis();
             stopTimer();
         }
 
@@ -102,6 +102,10 @@ public class TimepieceService2 extends Service {
             timer.purge();
             timer = null;
         }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        wakeLock = null;
     }
 
     PowerManager.WakeLock wakeLock;
@@ -123,7 +127,7 @@ public class TimepieceService2 extends Service {
         timer.schedule(timerTask, 0, 100);
 
         try {
-            // Acquired without timeout; tick releases it when the countdown ends.
+            // Acquired without timeout; stopTimer releases it when the countdown ends or stops.
             if (wakeLock == null) {
                 PowerManager pm = ((PowerManager) this.getSystemService(Context.POWER_SERVICE));
                 wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getCanonicalName());

@@ -122,6 +122,7 @@ public class TimepieceRingActivity extends Activity {
         }
 
         timerWorker.unregister();
+        player.release();
     }
 
     @Override
