@@ -78,7 +78,7 @@ public class TastefulThemeActivity extends SwipeBackActivity implements SlidingP
         mClockNameTxt = (TextView) findViewById(R.id.clock_name_txt);
         mLaterBtn = (Button) findViewById(R.id.latter_btn);
         // View.setAlpha exists only from API 11.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT >= 11) {
             mLaterBtn.setAlpha(0.3f);
         }
         btn_browers_news = (Button) findViewById(R.id.btn_browers_news);
@@ -118,8 +118,8 @@ public class TastefulThemeActivity extends SwipeBackActivity implements SlidingP
     }
 
     /**
-     * Loads album art by album id from the media store and crops it to a circle. A missing file or
-     * an unexpected exception falls back to default_cd.
+     * Loads album art by album id from the media store and crops it to a circle. A missing file, a
+     * failed read or an unexpected exception falls back to default_cd.
      */
     private BitmapDrawable getCDImg(long id) {
         Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
@@ -135,6 +135,8 @@ public class TastefulThemeActivity extends SwipeBackActivity implements SlidingP
                     .decodeResource(getResources(), R.drawable.default_cd);
         } catch (IOException e) {
             e.printStackTrace();
+            albumArt = BitmapFactory
+                    .decodeResource(getResources(), R.drawable.default_cd);
         } catch (Exception e) {
             e.printStackTrace();
             albumArt = BitmapFactory

@@ -161,6 +161,7 @@ public class TimepieceRingActivity extends Activity{
         }
         mAudioControl.resetVoice();
         mPlayer.stop();
+        mStateWarning = STATE_STOP;
         finish();
     }
 
@@ -238,6 +239,11 @@ public class TimepieceRingActivity extends Activity{
         }
 
         mPhoneWorker.unRegisterReceiver();
+        // Destroyed without dismissDialog (e.g. recreated on rotation), the volume is still raised.
+        if (mStateWarning != STATE_STOP) {
+            mAudioControl.resetVoice();
+        }
+        mPlayer.release();
     }
 
     @Override

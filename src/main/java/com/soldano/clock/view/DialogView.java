@@ -410,12 +410,15 @@ public class DialogView extends LinearLayout {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back, volume and power snooze instead of closing. Menu is reported as not handled.
+        // Back, volume and power snooze on the press, not again on the release, instead of closing.
+        // Menu is reported as not handled.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN
                 || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
                 || event.getKeyCode() == KeyEvent.KEYCODE_POWER) {
-            remindLater(mBean);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                remindLater(mBean);
+            }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
             return false;
         }

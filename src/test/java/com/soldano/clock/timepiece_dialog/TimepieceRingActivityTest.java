@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -78,7 +79,8 @@ public class TimepieceRingActivityTest {
         }
         assertEquals(TimepieceRingActivity.class.getName(), opened.getComponent().getClassName());
 
-        TimepieceRingActivity alert = Robolectric.buildActivity(TimepieceRingActivity.class, opened).setup().get();
+        ActivityController<TimepieceRingActivity> screen = Robolectric.buildActivity(TimepieceRingActivity.class, opened).setup();
+        TimepieceRingActivity alert = screen.get();
         assertEquals("Tea " + app.getString(R.string.timepiece_time_up),
                 ((TextView) alert.findViewById(R.id.timepiece_over_text)).getText().toString());
         assertEquals(State.STARTED, ring());
@@ -90,6 +92,16 @@ public class TimepieceRingActivityTest {
         assertEquals(State.STOPPED, ring());
         assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(alert.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(State.END, ring());
+    }
+
+    /** The alert destroyed without its close (say, recreated on rotation) releases the ring and restores the volume. */
+    @Test
+    public void destroyWithoutCloseReleasesRingAndRestoresVolume() {
+        Robolectric.buildActivity(TimepieceRingActivity.class).setup().pause().stop().destroy();
+        assertEquals(State.END, ring());
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** Time up during a call stays silent until the call ends; a later call pauses the ring and its end resumes it. */
