@@ -183,7 +183,6 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
                         mMeterBtn.setText(mContext.getString(R.string.reset));
                         releaseWakeup();
                     }else {
-                        curTime = curTime + 1;
                         // The tick reschedules itself every INTERVAL_TIME ms. Only
                         // removeMessages(MSG_INCREASE) ends the loop.
                         handler.sendEmptyMessageDelayed(MSG_INCREASE, INTERVAL_TIME);
@@ -246,6 +245,13 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        // The tick would otherwise keep rescheduling and hold this fragment and its views.
+        handler.removeMessages(MSG_INCREASE);
+        super.onDestroy();
+    }
 
     private void releaseWakeup() {
     }

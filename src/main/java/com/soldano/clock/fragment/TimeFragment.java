@@ -161,14 +161,14 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
                 if (null == list) {
                     list = new ArrayList<SortModel>();
                 }
-                for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).id == showCityId) {
-                        curModel = list.get(i);
-                    }
-                }
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (int i = 0; i < list.size(); i++) {
+                            if (list.get(i).id == showCityId) {
+                                curModel = list.get(i);
+                            }
+                        }
                         unClickDateList = list;
                         setAddBtnLyShow(isShowListState);
                         setViewTime(System.currentTimeMillis());
@@ -304,8 +304,8 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setViewTime(long currentShowTime) {
-        // The shown city is resolved in order: first by the saved id in the list, otherwise by
-        // creating the default id 1 entry, which is added and persisted.
+        // The shown city is resolved in order: first by the saved id in the list, then the first
+        // entry, otherwise by creating the default id 1 entry, which is added and persisted.
         if (curModel == null) {//未初始化时取展示城市ID
             if (showCityId > 0 && unClickDateList != null) {
                 for (int i = 0; i < unClickDateList.size(); i++) {
@@ -314,6 +314,9 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
                         curModel = model;
                     }
                 }
+            }
+            if (curModel == null && !unClickDateList.isEmpty()) {
+                curModel = unClickDateList.get(0);
             } else if (curModel == null) {
                 curModel = new SortModel();
                 if(isAdded() && mContext != null)
@@ -397,7 +400,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
                     // remaining entry, and then switches to list mode.
                     unClickDateList.remove(curModel);
 
-                    curModel = unClickDateList.get(0);
+                    curModel = unClickDateList.isEmpty() ? null : unClickDateList.get(0);
                     saveMyCity();//保存列表中已展示的城市
                     UMPostUtils.INSTANCE.onEvent(getContext(), "Delete_city");
                 }
@@ -459,8 +462,8 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             // TIME_TICK arrives once a minute; the other two arrive when the clock or the time
-            // zone changes.
-            if (Intent.ACTION_TIME_TICK.equals(intent.getAction()) || Intent.ACTION_TIME_CHANGED.equals(intent.getAction()) || Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) {
+            // zone changes. Until the city file is loaded no city is shown, and the load sets the time.
+            if (curModel != null && (Intent.ACTION_TIME_TICK.equals(intent.getAction()) || Intent.ACTION_TIME_CHANGED.equals(intent.getAction()) || Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction()))) {
                 setViewTime(System.currentTimeMillis());
             }
         }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -31,6 +32,7 @@ import java.time.Duration;
 // Instrumented so the fragment's System.currentTimeMillis() follows Robolectric's clock.
 @Config(instrumentedPackages = "com.soldano.clock.fragment")
 public class StopwatchFragmentTest {
+    private ActivityController<MainActivity> controller;
     private View page;
     private ListView laps;
 
@@ -41,7 +43,8 @@ public class StopwatchFragmentTest {
         Intent service = new Intent(RuntimeEnvironment.getApplication(), TimepieceService2.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service,
                 service.getComponent(), Robolectric.buildService(TimepieceService2.class).create().get().onBind(service));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.stopwatch_indicate).performClick();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof StopwatchFragment) page = f.getView();
@@ -108,5 +111,15 @@ public class StopwatchFragmentTest {
         assertEquals(0, laps.getAdapter().getCount());
         assertEquals("00:00.0", text(page, R.id.time_text));
         assertEquals(View.VISIBLE, page.findViewById(R.id.start_btn).getVisibility());
+    }
+
+    @Test
+    public void closingTheAppEndsTheTicks() {
+        tap(R.id.start_btn);
+        run(1000);
+        controller.pause().stop().destroy();
+        String shown = text(page, R.id.time_text);
+        run(1000);
+        assertEquals(shown, text(page, R.id.time_text));
     }
 }

@@ -155,6 +155,26 @@ public class TimeFragmentTest {
     }
 
     @Test
+    public void savedCityMissingFromTheFileShowsTheLocalEntry() throws Exception {
+        SharedPreferenceCfg.setTimeShowCityID(app, 54);
+        openTab(1);
+        assertEquals("Local time", text(row(0), R.id.city_name));
+        assertEquals("1", savedIds());
+    }
+
+    @Test
+    public void deletingTheOnlyCityInDialModeBringsBackTheLocalEntry() throws Exception {
+        SerializableUtils.inputSerializableFile(new ArrayList<>(Arrays.asList(city(54, "Tokyo", "GMT+09:00"))), "added.city", app);
+        SharedPreferenceCfg.setTimeShowCityID(app, 54);
+        openTab(1);
+        row(0).performClick();
+        page.findViewById(R.id.add_city_ly).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.list_ly).getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("1", savedIds());
+    }
+
+    @Test
     public void hourAndDayDifferenceTexts() {
         TimeFragmentMgr mgr = new TimeFragmentMgr(app);
         assertEquals("1 hour ahead", mgr.getHourDiffer(9, 8));
