@@ -49,7 +49,7 @@ public class CheckAppTopTaskService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
         try {
             registerScreenReceiver();
@@ -88,7 +88,7 @@ public class CheckAppTopTaskService extends Service {
      * The fields are nulled so a later start can build a new timer, and the lock screen is told
      * last.
      */
-    private void stopListeneTopTask() {
+    private synchronized void stopListeneTopTask() {
 
         try {
             if (mCheckTimer != null)
@@ -147,6 +147,8 @@ public class CheckAppTopTaskService extends Service {
     @Override
     public void onDestroy() {
         unRegisterScreenReceiver();
+        if (mCheckTimer != null)
+            mCheckTimer.cancel();
     }
 
     public class CheckAppTopTaskServiceCallback extends Binder {

@@ -94,7 +94,8 @@ public class TimepieceService2 extends Service {
 
         /**
          * Cancels the task and the timer and nulls both, so that startTimer builds new ones. A
-         * cancelled TimerTask or Timer cannot be scheduled again.
+         * cancelled TimerTask or Timer cannot be scheduled again. The wake lock is released with
+         * them, and startTimer acquires it again.
          */
         private void cancleTimer() {
                 if(task != null) {
@@ -107,6 +108,7 @@ public class TimepieceService2 extends Service {
                         timer.purge();
                         timer = null;
                 }
+                releaseWakeLock();
         }
 
         private void startTimer() {
@@ -138,10 +140,10 @@ public class TimepieceService2 extends Service {
         private void timeIncreate() {
                 long curTimeMillis = System.currentTimeMillis();
                 // curTime counts 100 ms units. The elapsed milliseconds are divided by 100, so 230
-                // ms deducts 2.
+                // ms deducts 2, and the 30 ms left over count towards the next tick.
                 curTime -= (int) (curTimeMillis - mStartTime) / 100;
                 count += (int) (curTimeMillis - mStartTime) / 100;
-                mStartTime = curTimeMillis;
+                mStartTime += (curTimeMillis - mStartTime) / 100 * 100;
                 // The UI is refreshed once per 10 ticks, about once a second. Keeping count - 10
                 // carries extra ticks into the next second.
                 if(count >= 10) {
@@ -185,6 +187,12 @@ public class TimepieceService2 extends Service {
                 return START_STICKY;
         }
 
+        @Override
+        public void onDestroy() {
+                super.onDestroy();
+                cancleTimer();
+        }
+
         public class OrderBinder extends Binder implements TimepieceChannel {
                 @Override
                 public void start(int startTime) {
@@ -195,9 +203,9 @@ public class TimepieceService2 extends Service {
 
                 @Override
                 public void pause() {
-                        // curTime keeps the remaining time; restart resets mStartTime through
-                        // startTimer.
-                        mStartTime = 0;
+                        // curTime keeps the remaining time; a tick still running measures from now,
+                        // and restart resets mStartTime through startTimer.
+                        mStartTime = System.currentTimeMillis();
                         cancleTimer();
                 }
 

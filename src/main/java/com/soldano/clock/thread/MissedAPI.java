@@ -111,12 +111,12 @@ public class MissedAPI {
         try {
             // Secure is tried first and Global second. If both fail, the literal "mobile_data" is
             // used.
-            clzStyleable = classLoader.loadClass("android.provider.Settings.Secure");
+            clzStyleable = classLoader.loadClass("android.provider.Settings$Secure");
             field = clzStyleable.getDeclaredField("MOBILE_DATA");
             mobileDataStr = (String) field.get(null);
         } catch (Exception e) {
             try {
-                clzStyleable = classLoader.loadClass("android.provider.Settings.Global");
+                clzStyleable = classLoader.loadClass("android.provider.Settings$Global");
                 field = clzStyleable.getDeclaredField("MOBILE_DATA");
                 mobileDataStr = (String) field.get(null);
             } catch (Exception e1) {
@@ -164,7 +164,7 @@ public class MissedAPI {
         }
         WifiManager_WIFI_AP_STATE_ENABLED = state;
 
-        state = 12;
+        state = 14;
         try {
             Field field3 = WifiManager.class.getDeclaredField("WIFI_AP_STATE_FAILED");
             state = field3.getInt(null);
@@ -233,7 +233,7 @@ public class MissedAPI {
         }
 
         try {
-            methodGetGlobalSearchActivity = PackageManager.class.getDeclaredMethod("getGlobalSearchActivity");
+            methodGetGlobalSearchActivity = SearchManager.class.getDeclaredMethod("getGlobalSearchActivity");
         } catch (Exception e) {
         }
         // Only NoSuchMethodException is caught from here on, so any other exception from these
@@ -319,7 +319,7 @@ public class MissedAPI {
     public static ComponentName SearchManager_getGlobalSearchActivity(SearchManager obj) {
         if (methodGetGlobalSearchActivity != null) {
             try {
-                return (ComponentName) methodGetGlobalSearchActivity.invoke(obj, new Object[] {null});
+                return (ComponentName) methodGetGlobalSearchActivity.invoke(obj);
             } catch (Exception e) {
 
             }

@@ -64,7 +64,7 @@ public class AudioControl {
     /**
      * Cancels any ramp first, so a pending tick cannot overwrite the restored volume.
      */
-    public void resetVoice(){
+    public synchronized void resetVoice(){
         cancleTimer();
         manager.setStreamVolume(
                 AudioManager.STREAM_MUSIC,
@@ -74,21 +74,25 @@ public class AudioControl {
     }
 
     /**
-     * Steps the volume up by one every time ms from the first tick, which sets 1. It stops at max,
-     * e.g. max 5 and time 1000 give 1..5 over about 4 s.
+     * Steps the volume up by one every time ms from the first tick, which sets start. It stops at
+     * max, e.g. start 1, max 5 and time 1000 give 1..5 over about 4 s.
      */
-    public void enhanceVoice(int start,int max,int time){
+    public synchronized void enhanceVoice(int start,int max,int time){
         // Only one ramp runs at a time; a call while one is running is ignored.
         if(timer==null){
             timer = new Timer();
             task = new TimerTask() {
-                int num = 0;
+                int num = start - 1;
                 @Override
                 public void run() {
-                    num++;
-                    setVoice(num);
-                    if(max<=num){
-                        cancleTimer();
+                    // A tick of a ramp already cancelled or replaced changes nothing.
+                    synchronized (AudioControl.this) {
+                        if (task != this) return;
+                        num++;
+                        setVoice(num);
+                        if(max<=num){
+                            cancleTimer();
+                        }
                     }
                 }
             };

@@ -411,11 +411,13 @@ public class ClockTimeUtil {
 	
 	public static long getMsOfMin(long time) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(System.currentTimeMillis());
+		calendar.setTimeInMillis(time);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int min = calendar.get(Calendar.MINUTE);
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, min);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
 	}
 
@@ -442,6 +444,7 @@ public class ClockTimeUtil {
 
 	/**
 	 * Rounds like getDefultClockId, except that a time already on :00 or :30 is kept as it is.
+	 * After 23:30 the hour becomes 24, which the calendar rolls over to tomorrow's midnight.
 	 */
 	public static long getDefultClockTime() {
 		Calendar calendar = Calendar.getInstance();
@@ -451,7 +454,6 @@ public class ClockTimeUtil {
 		if(min > 30) {
 			min = 0;
 			hour++;
-			hour = hour%24;
 		}else if(min < 30 && min > 0) {
 			min = 30;
 		}

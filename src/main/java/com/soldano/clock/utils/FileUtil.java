@@ -13,7 +13,7 @@ public class FileUtil {
 	/**
 	 * A string starting with "/storage" is checked as a plain file path. Otherwise the audio DATA
 	 * column is queried, and the result is true if any returned path exists. A failed query, a
-	 * null cursor or no rows give false. The cursor is closed on every return.
+	 * null cursor, no rows or no DATA column give false. The cursor is closed on every return.
 	 */
 	public static boolean checkFileIsExist(Context context, Uri uri) {
 		if(uri.toString().startsWith("/storage")) {
@@ -29,16 +29,15 @@ public class FileUtil {
         }
         if (cursor == null){
         	return false;
-        }else if(!cursor.moveToFirst()) {
+        }else if(!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Audio.Media.DATA) < 0) {
             cursor.close();
             return false;
         }
-        // This throws if the provider lacks the DATA column.
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
         do {
         	String filePaht = cursor.getString(columnIndex);
-            File mediaFile = new File(filePaht);
-            if(mediaFile.exists()) {
+            File mediaFile = filePaht == null ? null : new File(filePaht);
+            if(mediaFile != null && mediaFile.exists()) {
             	cursor.close();
                 return true;
             }
@@ -64,15 +63,15 @@ public class FileUtil {
         }
         if (cursor == null){
         	return false;
-        }else if(!cursor.moveToFirst()) {
+        }else if(!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Audio.Media.DATA) < 0) {
             cursor.close();
             return false;
         }
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
         do {
         	String filePaht = cursor.getString(columnIndex);
-            File mediaFile = new File(filePaht);
-            if(mediaFile.exists()) {
+            File mediaFile = filePaht == null ? null : new File(filePaht);
+            if(mediaFile != null && mediaFile.exists()) {
             	cursor.close();
                 return true;
             }

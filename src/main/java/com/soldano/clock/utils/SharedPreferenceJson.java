@@ -72,6 +72,7 @@ public class SharedPreferenceJson {
                 T t = gson.fromJson(params, type);
                 return t;
             } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
         }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.soldano.clock.bean.ClockBean;
 
 public class ClockWorker {
-    private ClockWorker mWorker = new ClockWorker();
+    private static final ClockWorker mWorker = new ClockWorker();
     public String clockName; // 闹钟名称
     public String  clockId;
     public boolean isClose; // 是否关闭
@@ -20,7 +20,7 @@ public class ClockWorker {
     private ClockWorker() {
     }
 
-    public ClockWorker getInstance() {
+    public static ClockWorker getInstance() {
         return mWorker;
     }
 

@@ -92,7 +92,7 @@ public final class LocalAudioLoader {
                 
             } while (cursor.moveToNext());
         }
-        
+        cursor.close();
     }
     
     private static LocalAudioLoader instance;

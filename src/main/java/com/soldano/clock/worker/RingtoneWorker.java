@@ -148,11 +148,14 @@ public class RingtoneWorker {
         Uri uri = Uri.parse("content://media/internal/audio/media/");
         Cursor cursor = contentResolver.query(uri, projection, null, null, null);
 
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             if (cursor.getCount() > 0) {
                 String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 data.add(title);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return data;

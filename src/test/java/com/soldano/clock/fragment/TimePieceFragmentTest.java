@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 
@@ -133,13 +134,19 @@ public class TimePieceFragmentTest {
         assertEquals(2000, ((NoteBean) grid.getAdapter().getItem(0)).time);
         grid.performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.two_btn_ly).getVisibility());
+        // Pause and stop let the CPU sleep; resuming keeps it awake again.
+        pause.performClick();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        pause.performClick();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         tab.findViewById(R.id.stop_btn).performClick();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(0, alertsWithin(2500));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.start_btn).getVisibility());
         main.pause().stop().destroy();
     }
 
-    /** After a restart the service resumes only a countdown saved as running and not yet over. */
+    /** After a restart the service resumes only a countdown saved as running and not yet over; a destroyed one stops. */
     @Test
     public void serviceResumesSavedRunningCountdown() throws Exception {
         long now = System.currentTimeMillis();
@@ -153,5 +160,11 @@ public class TimePieceFragmentTest {
             Robolectric.buildService(TimepieceService2.class).create().startCommand(0, 1);
         }
         assertEquals(1, alertsWithin(2000));
+
+        TimePieceFragmentMgr.saveTimepieceState(new TimePieceSaveStateBean(60000, System.currentTimeMillis() - 59500,
+                TimePieceFragment.STATE_RUNNING, "Tea"), app);
+        Robolectric.buildService(TimepieceService2.class).create().startCommand(0, 1).destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(0, alertsWithin(1500));
     }
 }
