@@ -87,6 +87,8 @@ public class DaemonService extends Service {
 
         super.onDestroy();
 
+        unregisterReceiver(mDaemonExitEventReceiver);
+
         // Skips the disconnect once a stop broadcast has made deinit() return true, since the
         // watcher was already torn down.
         if (!daemonExit) {

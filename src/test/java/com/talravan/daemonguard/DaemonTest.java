@@ -2,6 +2,7 @@ package com.talravan.daemonguard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,14 @@ public class DaemonTest {
         Daemon.stopGuard(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.daemonExit);
+    }
+
+    @Test
+    public void destroyedServiceNoLongerReceivesStopBroadcast() {
+        DaemonService service = Robolectric.buildService(DaemonService.class).create().destroy().get();
+        Daemon.stopGuard(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.daemonExit);
     }
 
     private ActivityManager.RunningServiceInfo running(Class<?> service) {

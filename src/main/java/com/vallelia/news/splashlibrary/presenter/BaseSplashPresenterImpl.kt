@@ -140,7 +140,7 @@ class BaseSplashPresenterImpl : BaseSplashPresenter() {
             setResponseIndex(mResponse, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            mView!!.onError(e.message!!)
+            mView!!.onError(e.message.toString())
 
         }
 
@@ -171,17 +171,17 @@ class BaseSplashPresenterImpl : BaseSplashPresenter() {
     private fun setResponseIndex(mResponse: BeanResponse, isCache: Boolean) {
         val lunBoIndex: Int
         if (mResponse.data.size > 0) {
-            // 轮播索引
+            // 轮播索引; after SDKFail (sdkIndex > 0) the entry this show picked, stored as index + 1
             lunBoIndex = SPGlobalConfigMgr.getLunBoIndex(mView!!.context)
-            var index = lunBoIndex
+            var index = if (sdkIndex > 0) lunBoIndex - 1 else lunBoIndex
             // 索引超出列表长度时，默认取第一个
             if (index > mResponse.data.size - 1) {
                 index = 0
             }
             if (mResponse.data[index].isAdIsOpen) {
-                // The stored index moves on only when the chosen entry is open, so every call that
-                // reaches this point moves it forward.
-                SPGlobalConfigMgr.setLunBoIndex(mView!!.context, index + 1)
+                // The stored index moves on only when the chosen entry is open, and only on the
+                // first pick of a show, so SDKFail stays on the same entry.
+                if (sdkIndex == 0) SPGlobalConfigMgr.setLunBoIndex(mView!!.context, index + 1)
                 handleResponse(mResponse, index, sdkIndex, isCache)
             } else {
                 mView!!.onError("AD Switch Close")
@@ -195,8 +195,7 @@ class BaseSplashPresenterImpl : BaseSplashPresenter() {
      * IMPORTANT 其他第三方SDK初始化失败，需要降级到下一个SDK功能的接口
      */
     override fun SDKFail() {
-        // Replays the current response with the next SDK. Because setResponseIndex runs again, the
-        // rotation index also moves forward.
+        // Replays the current response's entry with the next SDK; the rotation index stays.
         sdkIndex++
         cacheResponse()
     }
@@ -257,9 +256,8 @@ class BaseSplashPresenterImpl : BaseSplashPresenter() {
                     } else {
                         UMPostUtils.onEvent(mView!!.context, "flash_pullsucceedsdk")
                     }
-                    // Here sdkIndex is compared with the number of entries, not with a sequence
-                    // length.
-                    if (sdkIndex > mResponse.data.size - 1) {
+                    // The entry names one SDK, so after its failure the self ad is shown.
+                    if (sdkIndex > 0) {
                         showOldSelf(mResponse, index)
                     } else {
                         mView!!.showOtherSDK(mResponse.data[index].adSupportType!!)
@@ -271,7 +269,7 @@ class BaseSplashPresenterImpl : BaseSplashPresenter() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            mView!!.onError(e.message!!)
+            mView!!.onError(e.message.toString())
         }
     }
 

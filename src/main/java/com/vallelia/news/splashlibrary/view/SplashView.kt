@@ -47,7 +47,7 @@ class SplashView(private val splashBuilder: SplashViewBuilder) : SplashContract.
     internal var duration = 6
     internal val mHandler = Handler()
     internal var presenter: BaseSplashPresenterImpl? = null
-    internal var mStateStr = "SplashSuccess"
+    internal var mStateStr = "SplashFail"
     internal var isSkip = false
 
     private val mInflater: LayoutInflater by lazy { LayoutInflater.from(splashBuilder.activity) }

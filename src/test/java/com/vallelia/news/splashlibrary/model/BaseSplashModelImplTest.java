@@ -12,6 +12,7 @@ import com.vallelia.news.splashlibrary.bean.BeanResponse;
 import com.vallelia.news.splashlibrary.callback.HttpCallBack;
 import com.vallelia.news.splashlibrary.contract.SplashContract;
 import com.vallelia.news.splashlibrary.presenter.BaseSplashPresenterImpl;
+import com.vallelia.news.splashlibrary.util.SPGlobalConfigMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,15 +60,48 @@ public class BaseSplashModelImplTest {
         }
     }
 
-    /**
-     * The presenter, fed through the model from this machine's server: an error answer (status
-     * 500, no data) falls back to the saved 200 config, whose GDT entry is shown.
-     */
+    private static final String BUSY = "{\"statusCode\":500,\"errorMsg\":\"busy\"}";
+    private static final String SELF = "{\"mtImage\":\"a.png\",\"mtUrl\":\"https://example.com/\",\"mtType\":\"OPEN\"}";
+
+    /** An error answer (status 500, no data) falls back to the saved 200 config; its GDT fails, then its self ad. */
     @Test
     public void presenterFallsBackToSavedConfigOnErrorAnswer() throws Exception {
+        assertEquals(List.of("sdk GDT", "open 0", "img"), present(BUSY,
+                "{\"statusCode\":200,\"data\":[{\"adIsOpen\":true,\"adSupportType\":\"GDT\",\"adVid\":\"vid0001\",\"oldSelfDataMap\":" + SELF + "}]}"));
+    }
+
+    /** A failed SDK falls back to the next one of the same entry's sequence; the rotation moves on once. */
+    @Test
+    public void sdkFailureStaysOnTheEntrysSequence() throws Exception {
+        assertEquals(List.of("sdk GDT", "sdk KS", "open 0", "img"), present("{\"statusCode\":200,\"data\":["
+                + "{\"adIsOpen\":true,\"adSupportType\":\"THREE_PARTY_SEQUENCE\",\"adVid\":\"vid0001\",\"extendDataMap\":{\"sequence\":[\"GDT\",\"KS\"],\"self\":" + SELF + "}},"
+                + "{\"adIsOpen\":true,\"adSupportType\":\"BAIDU\",\"adVid\":\"vid0002\"}]}", null));
+        assertEquals(1, SPGlobalConfigMgr.getLunBoIndex(RuntimeEnvironment.getApplication()));
+    }
+
+    /** An entry naming one SDK shows its self ad once that SDK fails, however many entries there are. */
+    @Test
+    public void singleSdkFailureShowsSelfAd() throws Exception {
+        assertEquals(List.of("sdk GDT", "open 0", "img"), present("{\"statusCode\":200,\"data\":["
+                + "{\"adIsOpen\":true,\"adSupportType\":\"GDT\",\"adVid\":\"vid0001\",\"oldSelfDataMap\":" + SELF + "},"
+                + "{\"adIsOpen\":true,\"adSupportType\":\"KS\",\"adVid\":\"vid0002\"},{\"adIsOpen\":true,\"adSupportType\":\"BAIDU\",\"adVid\":\"vid0003\"}]}", null));
+    }
+
+    /** A self ad missing its mtUrl is reported as an error. */
+    @Test
+    public void selfAdMissingKeyIsReported() throws Exception {
+        assertEquals(List.of("error null"), present(BUSY,
+                "{\"statusCode\":200,\"data\":[{\"adIsOpen\":true,\"adSupportType\":\"SELF\",\"adVid\":\"vid0001\",\"oldSelfDataMap\":{\"mtImage\":\"a.png\"}}]}"));
+    }
+
+    /**
+     * Runs the presenter, fed through the model from this machine's server giving answer, with
+     * cached (if any) as the saved config. Each SDK shown fails, as on a device without it.
+     */
+    private static List<String> present(String answer, String cached) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/busy", exchange -> {
-            byte[] body = "{\"statusCode\":500,\"errorMsg\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/splash", exchange -> {
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -76,8 +110,8 @@ public class BaseSplashModelImplTest {
         try {
             Context context = RuntimeEnvironment.getApplication();
             BaseSplashModelImpl model = new BaseSplashModelImpl();
-            model.saveCache(context, "{\"statusCode\":200,\"data\":[{\"adIsOpen\":true,\"adSupportType\":\"GDT\",\"adVid\":\"vid0001\"}]}");
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/busy?time=";
+            if (cached != null) model.saveCache(context, cached);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/splash?time=";
             SplashContract.BaseSplashModel local = new SplashContract.BaseSplashModel() {
                 public void getResponse(Context c, String u, String ch, String pkg, String v, HttpCallBack cb) {
                     model.getResponse(c, url, ch, pkg, v, cb);
@@ -93,16 +127,16 @@ public class BaseSplashModelImplTest {
             field.set(presenter, local);
             List<String> shown = new ArrayList<>();
             presenter.onAttach(new SplashContract.BaseSplashView() {
-                public void showOtherSDK(String flag) { shown.add("sdk " + flag); }
+                public void showOtherSDK(String flag) { shown.add("sdk " + flag); presenter.SDKFail(); }
                 public void onError(String msg) { shown.add("error " + msg); }
-                public void setOpenClick(String u, int index, String id) { shown.add("open"); }
+                public void setOpenClick(String u, int index, String id) { shown.add("open " + index); }
                 public void showImg(String u, String id) { shown.add("img"); }
                 public void setDownloadClick(String u, String t, String p, String i, int index, String id) { shown.add("download"); }
                 public Context getContext() { return context; }
             });
             presenter.getResponse();
             idleUntil(() -> !shown.isEmpty());
-            assertEquals(List.of("sdk GDT"), shown);
+            return shown;
         } finally {
             server.stop(0);
         }
