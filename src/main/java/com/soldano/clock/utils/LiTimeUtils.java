@@ -80,8 +80,12 @@ public class LiTimeUtils {
 
 		Calendar clockCalendar = Calendar.getInstance();
 		clockCalendar.setTimeInMillis(mills2);
-		// Only DAY_OF_YEAR is compared and the year is ignored: Jan 1 against Dec 31 of the year
-		// before gives 1 - 365 = -364.
+		// Across a year end the days of the earlier year are counted too: Jan 1 against Dec 31 of
+		// the year before gives 1 + 365 - 365 = 1. Only neighbouring years are handled.
+		if (nowCalendar.get(Calendar.YEAR) > clockCalendar.get(Calendar.YEAR))
+			temp += clockCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+		if (nowCalendar.get(Calendar.YEAR) < clockCalendar.get(Calendar.YEAR))
+			temp -= nowCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
 		return temp - clockCalendar.get(Calendar.DAY_OF_YEAR);
 	}
 	
