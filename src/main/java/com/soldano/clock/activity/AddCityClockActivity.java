@@ -68,7 +68,7 @@ public class AddCityClockActivity extends BaseActivity implements View.OnClickLi
             activity.filteredCities = new ArrayList<>();
         }
         // An empty filter restores the full list. If allCities has not been loaded yet, the result
-        // stays empty.
+        // stays empty, whatever the filter.
         if (TextUtils.isEmpty(filterStr)) {
             activity.filteredCities.clear();
             if (activity.allCities != null) {
@@ -78,7 +78,7 @@ public class AddCityClockActivity extends BaseActivity implements View.OnClickLi
             // The cover view is hidden once text is typed, so the matches under it can be seen.
             activity.coverView.setVisibility(View.GONE);
             activity.filteredCities.clear();
-            for (SortModel sortModel : activity.allCities) {
+            for (SortModel sortModel : activity.allCities != null ? activity.allCities : Collections.<SortModel>emptyList()) {
                 String name = sortModel.getName();
                 // Typed text matches anywhere in the name (case-sensitive), or only at the start
                 // of the name's pinyin (case ignored).

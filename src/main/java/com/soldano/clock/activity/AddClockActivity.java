@@ -240,6 +240,33 @@ public class AddClockActivity extends BaseActivity implements
             handler.sendEmptyMessageDelayed(MSG_ANIM, 100);
             isFirstOnResume = false;
         }
+        // Back from onPause with the volume panel still open: the preview and its volume resume.
+        if (popVolumeLy.getVisibility() == View.VISIBLE) {
+            mRingPlayer.reStartPlayer();
+            if (mRingPlayer.isPlaying()) {
+                audioControl.setVoice(curClockBean.voice);
+            }
+        }
+    }
+
+    /**
+     * Leaving the screen with the volume panel open gives the system volume back and pauses the
+     * preview; onResume brings both back. onDestroy releases the previews of both panels.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (popVolumeLy.getVisibility() == View.VISIBLE) {
+            audioControl.resetVoice();
+            mRingPlayer.pausePlayer();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRingPlayer.stopPlayer();
+        mRingAdpt.getHandler().sendEmptyMessage(0);
     }
 
     /**

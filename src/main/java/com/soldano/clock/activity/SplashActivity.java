@@ -105,8 +105,8 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
         }
     }
     private void showAgreement(final Context context) {
-        // The dialog appears only until it is accepted once. Declining stores false, so it shows
-        // again on the next launch.
+        // The dialog appears only until it is accepted once. Declining stores false and closes the
+        // splash, so it shows again on the next launch.
         if (!GlobalConfigMgr.getFirst(context)) {
             AgreementDialog dialog = new AgreementDialog(context);
             dialog.setOkClick(new AgreementDialog.OnBtnClickListener() {
@@ -126,6 +126,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
                 @Override
                 public void onUnOKClick() {
                     GlobalConfigMgr.setFirst(context, false);
+                    finish();
                 }
             });
             dialog.show();

@@ -117,15 +117,17 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         }
 
         private void onFinishActivty() {
-                // The theme is persisted only here, when the title is tapped or a key is pressed.
+                // The theme is persisted only here, when the title is tapped or Back is pressed.
                 SharedPreferenceCfg.setThemeID(this, mCurTheme);
                 finish();
         }
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-                //按键时保存主题并关闭
-                onFinishActivty();
+                //返回键时保存主题并关闭
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        onFinishActivty();
+                }
                 return super.onKeyDown(keyCode, event);
         }
 

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 /**
  * Touches hide the soft keyboard while it is active, and are reported unhandled. mContext is cast
- * to Activity and its focused view is read, so it must be an Activity with focus.
+ * to Activity and its focused view, if any, gives the window to hide the keyboard from.
  */
 public class HideInputView extends View {
 
@@ -35,8 +35,10 @@ public class HideInputView extends View {
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus()
-					.getWindowToken(), 0);
+			View focus = ((Activity) mContext).getCurrentFocus();
+			if (focus != null) {
+				imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+			}
 			return false;
 		} else {
 			return super.dispatchTouchEvent(event);

@@ -28,7 +28,7 @@ public class SideBar extends View {
             "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T",
             "U", "V", "W", "X", "Y", "Z"};
     /**
-     * -1 means no letter is selected. It is reset on ACTION_UP.
+     * -1 means no letter is selected. It is reset on ACTION_UP and ACTION_CANCEL.
      */
     private int choose = -1;
     private Paint paint = new Paint();
@@ -95,6 +95,7 @@ public class SideBar extends View {
             // tall, "A" is drawn at y = 20 and "Z" at y = 520.
             float yPos = singleHeight * i + singleHeight;
             canvas.drawText(letters[i], xPos, yPos, paint);
+            paint.setFakeBoldText(false);
         }
 
     }
@@ -116,6 +117,7 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 choose = -1;
                 invalidate();
@@ -124,8 +126,8 @@ public class SideBar extends View {
                 }
                 break;
 
-            // Every action other than ACTION_UP shows the pressed background and may change the
-            // selection.
+            // Every action other than ACTION_UP and ACTION_CANCEL shows the pressed background and
+            // may change the selection.
             default:
                 setBackgroundResource(R.drawable.sidebar_background);
                 // The listener fires only when the finger enters a new slot, not on every move

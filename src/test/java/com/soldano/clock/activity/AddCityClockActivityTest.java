@@ -56,4 +56,13 @@ public class AddCityClockActivityTest {
         assertEquals("Tokyo", data.getStringExtra("name"));
         assertEquals(54, data.getIntExtra("id", -1));
     }
+
+    @Test
+    public void searchTypedBeforeTheCitiesArriveFindsNothingYet() {
+        // The main looper is not run, so the loader's result waits in its queue.
+        AddCityClockActivity activity = Robolectric.buildActivity(AddCityClockActivity.class).create().start().resume().get();
+        activity.findViewById(R.id.addcity_search_ry).performClick();
+        ((EditText) activity.findViewById(R.id.filter_edit)).setText("tok");
+        assertEquals(0, ((ListView) activity.findViewById(R.id.addcity_hot_lsit)).getAdapter().getCount());
+    }
 }

@@ -23,6 +23,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -46,11 +47,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -231,6 +236,32 @@ public class AddClockActivityTest {
         assertEquals("100%", text(add, R.id.voice_txt));
         add.findViewById(R.id.veil).performClick(); // closing the panel gives the volume back
         assertEquals(before, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void leavingWithTheVolumePanelOpenPausesThePreviewAndGivesTheVolumeBack() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        ActivityController<AddClockActivity> screen = Robolectric.buildActivity(AddClockActivity.class,
+                new Intent(app, AddClockActivity.class)).setup();
+        AddClockActivity add = screen.get();
+        add.findViewById(R.id.voice_txt).performClick();
+        SeekBar volume = add.findViewById(R.id.voice_size_bar);
+        add.onProgressChanged(volume, volume.getMax(), true);
+        MediaPlayer preview = players.get(players.size() - 1);
+        assertTrue(preview.isPlaying());
+
+        screen.pause().stop(); // Home
+        assertEquals(before, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertFalse(preview.isPlaying());
+        screen.restart().resume();
+        assertEquals(volume.getMax(), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(preview.isPlaying());
+        screen.pause().stop().destroy();
+        assertEquals(State.END, shadowOf(preview).getState());
     }
 
     @Test
