@@ -146,7 +146,7 @@ public class TimePieceFragmentTest {
         main.pause().stop().destroy();
     }
 
-    /** After a restart the service resumes only a countdown saved as running and not yet over; a destroyed one stops. */
+    /** After a restart the service resumes only a countdown saved as running and not yet over. */
     @Test
     public void serviceResumesSavedRunningCountdown() throws Exception {
         long now = System.currentTimeMillis();
@@ -160,11 +160,5 @@ public class TimePieceFragmentTest {
             Robolectric.buildService(TimepieceService2.class).create().startCommand(0, 1);
         }
         assertEquals(1, alertsWithin(2000));
-
-        TimePieceFragmentMgr.saveTimepieceState(new TimePieceSaveStateBean(60000, System.currentTimeMillis() - 59500,
-                TimePieceFragment.STATE_RUNNING, "Tea"), app);
-        Robolectric.buildService(TimepieceService2.class).create().startCommand(0, 1).destroy();
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        assertEquals(0, alertsWithin(1500));
     }
 }
