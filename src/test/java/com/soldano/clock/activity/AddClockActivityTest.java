@@ -265,6 +265,26 @@ public class AddClockActivityTest {
     }
 
     @Test
+    public void closingTheScreenStopsTheRingListPreview() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<AddClockActivity> screen = Robolectric.buildActivity(AddClockActivity.class,
+                new Intent(app, AddClockActivity.class)).setup();
+        AddClockActivity add = screen.get();
+        await(() -> app.getString(R.string.defult).equals(text(add, R.id.ring_txt)));
+        add.findViewById(R.id.ring_txt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rings = add.findViewById(R.id.data_list);
+        rings.getAdapter().getView(0, null, rings).performClick();
+        MediaPlayer preview = players.get(players.size() - 1);
+        assertTrue(preview.isPlaying());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.END, shadowOf(preview).getState());
+    }
+
+    @Test
     public void nameIsFilteredAndCappedByRegion() {
         Intent intent = new Intent(app, ClockNameActivity.class).putExtra("clock_name", "Alarm 1");
         ClockNameActivity name = Robolectric.buildActivity(ClockNameActivity.class, intent).setup().get();
