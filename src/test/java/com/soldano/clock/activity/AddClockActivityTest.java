@@ -240,13 +240,10 @@ public class AddClockActivityTest {
 
     @Test
     public void leavingWithTheVolumePanelOpenPausesThePreviewAndGivesTheVolumeBack() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        ActivityController<AddClockActivity> screen = Robolectric.buildActivity(AddClockActivity.class,
-                new Intent(app, AddClockActivity.class)).setup();
+        List<MediaPlayer> players = new ArrayList<>();
+        ActivityController<AddClockActivity> screen = openCollectingPlayers(players);
         AddClockActivity add = screen.get();
         add.findViewById(R.id.voice_txt).performClick();
         SeekBar volume = add.findViewById(R.id.voice_size_bar);
@@ -266,11 +263,8 @@ public class AddClockActivityTest {
 
     @Test
     public void closingTheScreenStopsTheRingListPreview() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ActivityController<AddClockActivity> screen = Robolectric.buildActivity(AddClockActivity.class,
-                new Intent(app, AddClockActivity.class)).setup();
+        ActivityController<AddClockActivity> screen = openCollectingPlayers(players);
         AddClockActivity add = screen.get();
         await(() -> app.getString(R.string.defult).equals(text(add, R.id.ring_txt)));
         add.findViewById(R.id.ring_txt).performClick();
@@ -282,6 +276,13 @@ public class AddClockActivityTest {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(State.END, shadowOf(preview).getState());
+    }
+
+    /** Opens a new alarm's screen; every media player it creates goes into players. */
+    private ActivityController<AddClockActivity> openCollectingPlayers(List<MediaPlayer> players) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return Robolectric.buildActivity(AddClockActivity.class, new Intent(app, AddClockActivity.class)).setup();
     }
 
     @Test
