@@ -95,8 +95,8 @@ public class MainActivity extends BasAct implements OnClickListener {
                 // Acts only when the flag changes. On page 0 the sliding menu's full-screen touch
                 // follows the flag. Other pages keep TOUCHMODE_NONE, as set in setIndicatorState.
                 // The indicator tabs stop taking clicks while the flag is false.
-                if (isEnable != mVp.getNoScroll()) {
-                    mVp.setNoScroll(isEnable);
+                if (isEnable != mVp.isScrollable()) {
+                    mVp.setScrollable(isEnable);
                     if (curPage == 0) {
                         if (isEnable)
                             menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);

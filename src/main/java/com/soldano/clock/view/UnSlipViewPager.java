@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager whose swiping can be switched off. Despite its name the flag means "swipe allowed":
- * MainActivity passes its enable flag to setNoScroll. It starts swipeable.
+ * ViewPager whose swiping can be switched off: MainActivity passes its enable flag to
+ * setScrollable. It starts swipeable.
  */
 public class UnSlipViewPager extends ViewPager {
-    private boolean noScroll = true;
+    private boolean scrollable = true;
 
     public UnSlipViewPager(Context context) {
         super(context);
@@ -21,21 +21,21 @@ public class UnSlipViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setNoScroll(boolean noScroll) {
-        this.noScroll = noScroll;
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 
-    public boolean getNoScroll() {
-        return noScroll;
+    public boolean isScrollable() {
+        return scrollable;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return noScroll && super.onTouchEvent(ev);
+        return scrollable && super.onTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return noScroll && super.onInterceptTouchEvent(ev);
+        return scrollable && super.onInterceptTouchEvent(ev);
     }
 }

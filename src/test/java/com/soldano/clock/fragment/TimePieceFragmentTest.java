@@ -97,7 +97,7 @@ public class TimePieceFragmentTest {
 
         tab.findViewById(R.id.custom_ly).performClick();
         // Paging and tab taps stay locked while the custom name is edited.
-        assertFalse(((UnSlipViewPager) main.get().findViewById(R.id.m_vp)).getNoScroll());
+        assertFalse(((UnSlipViewPager) main.get().findViewById(R.id.m_vp)).isScrollable());
         assertFalse(main.get().findViewById(R.id.clock_indicate).isClickable());
         ((EditText) tab.findViewById(R.id.edit_title_name)).setText("Tea");
         tab.findViewById(R.id.add_note_cb).performClick();
