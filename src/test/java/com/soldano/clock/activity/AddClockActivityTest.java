@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 10 and 11: adding, editing and deleting an alarm, and the rules of the edit screen. */
+/** Adding, editing and deleting an alarm, and the rules of the edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddClockActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -135,7 +135,7 @@ public class AddClockActivityTest {
 
         long now = System.currentTimeMillis();
         add.findViewById(R.id.add_btn).performClick();
-        assertEquals(1, shadowOf(add).getResultCode());
+        assertEquals(AddClockActivity.RESULT_CODE_ADD, shadowOf(add).getResultCode());
         assertTrue(add.isFinishing());
         List<ClockBean> saved = stored(app);
         assertEquals(1, saved.size());
@@ -155,7 +155,7 @@ public class AddClockActivityTest {
         assertEquals(18 * 60 + 45, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm rings in"));
 
-        shadowOf(main).receiveResult(started.intent, 1, null);
+        shadowOf(main).receiveResult(started.intent, AddClockActivity.RESULT_CODE_ADD, null);
         assertEquals(Arrays.asList("18:45|Gym now|Mon Wed|true"), rows(tab));
     }
 
@@ -169,11 +169,11 @@ public class AddClockActivityTest {
         AddClockActivity edit = Robolectric.buildActivity(AddClockActivity.class, started.intent).setup().get();
         assertEquals("A", text(edit, R.id.name_txt));
         edit.findViewById(R.id.delet_txt).performClick();
-        assertEquals(2, shadowOf(edit).getResultCode());
+        assertEquals(AddClockActivity.RESULT_CODE_DELETE, shadowOf(edit).getResultCode());
         assertEquals("B", stored(app).get(0).clockName);
         assertNotNull(alarmOf(app, 420)); // B still rings at 07:00
 
-        shadowOf(main).receiveResult(started.intent, 2, null);
+        shadowOf(main).receiveResult(started.intent, AddClockActivity.RESULT_CODE_DELETE, null);
         assertEquals(Arrays.asList("07:00|B|Once|true"), rows(tab));
         list(tab).getChildAt(0).performLongClick();
         list(tab).getChildAt(0).findViewById(R.id.delet_img).performClick();
@@ -200,7 +200,7 @@ public class AddClockActivityTest {
         assertEquals(0, saved.mLaterRingTime);
         assertTrue(saved.isClose); // a one-time alarm ends with its snooze
         edit.findViewById(R.id.back_txt).performClick();
-        assertEquals(-1, shadowOf(edit).getResultCode());
+        assertEquals(AddClockActivity.RESULT_CODE_BACK, shadowOf(edit).getResultCode());
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.reflect.TypeToken;
 import com.soldano.clock.R;
+import com.soldano.clock.activity.tip.SystemSetTipActivity;
 import com.soldano.clock.bean.ClockBean;
 import com.soldano.clock.constant.SharedPreferenceCfg;
 import com.soldano.clock.fragment.ClockFragment;
@@ -112,7 +113,7 @@ public class GetupClockActivityTest {
 
         HoneyRemind toSet = Robolectric.buildActivity(HoneyRemind.class, honey).setup().get();
         toSet.findViewById(R.id.go_to_set).performClick();
-        assertEquals(19997, shadowOf(toSet).getNextStartedActivity().getIntExtra("start_data", 0));
+        assertEquals(SystemSetTipActivity.START_SELF_DATA, shadowOf(toSet).getNextStartedActivity().getIntExtra("start_data", 0));
         assertEquals("com.miui.securitycenter", shadowOf(toSet).getNextStartedActivity().getComponent().getPackageName());
         shadowOf(main).receiveResult(honey, shadowOf(toSet).getResultCode(), null);
         assertEquals(UserHelp.REQUEST_CODE_GOTO_SET,

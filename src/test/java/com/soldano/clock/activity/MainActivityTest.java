@@ -58,7 +58,7 @@ public class MainActivityTest {
 
     @Before
     public void timerHintSeen() {
-        // The timer page's first-use hint is the timer part's own job.
+        // The timer page's first-use hint is covered by TimePieceFragmentTest.
         SharedPreferenceCfg.setIsFirstTimepiece(app, true);
     }
 

@@ -56,7 +56,7 @@ public class RingScreenTest {
     private final List<MediaPlayer> players = new ArrayList<>();
     private final ArrayList<ClockBean> alarms = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private final String fallback = "android.resource://" + app.getPackageName() + "/2131558401";
+    private final String fallback = "android.resource://" + app.getPackageName() + "/" + R.raw.fallbackring;
 
     @Before
     public void setUp() {
@@ -114,7 +114,7 @@ public class RingScreenTest {
         idle(100);
     }
 
-    /** Job 13: the alarm fires, the theme-0 screen shows it and rings the fallback sound, vibrates, raises the volume. */
+    /** The alarm fires, the theme-0 screen shows it and rings the fallback sound, vibrates, raises the volume. */
     @Test
     public void alarmRingsFallbackWithVibrationAndRisingVolume() throws Exception {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
@@ -146,7 +146,7 @@ public class RingScreenTest {
         assertEquals(Arrays.asList(1, 2), volumes.subList(volumes.size() - 2, volumes.size()));
     }
 
-    /** Job 14: screen-off snoozes the theme-1 screen (the snooze itself and closing: AlarmRingMgrTest). */
+    /** Screen-off snoozes the theme-1 screen (the snooze itself and closing: AlarmRingMgrTest). */
     @Test
     public void screenOffSnoozes() {
         store(420, true);

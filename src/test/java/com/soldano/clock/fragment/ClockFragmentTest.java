@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 12: the alarm list on page 0 of MainActivity. The helpers also serve AddClockActivityTest. */
+/** The alarm list on page 0 of MainActivity. The helpers also serve AddClockActivityTest. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
