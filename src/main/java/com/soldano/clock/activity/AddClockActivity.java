@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -266,7 +267,7 @@ public class AddClockActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mRingPlayer.stopPlayer();
-        mRingAdpt.getHandler().sendEmptyMessage(0);
+        mRingAdpt.getHandler().sendEmptyMessage(RingAdapter.MSG_STOP_PREVIEW);
     }
 
     /**
@@ -346,9 +347,9 @@ public class AddClockActivity extends BaseActivity implements
         mVeil.setOnClickListener(this);
         mBtnVeil = findViewById(R.id.btn_veil);
         mBtnVeil.setOnClickListener(this);
-        mSetVeil = (View) findViewById(R.id.set_veil);
+        mSetVeil = findViewById(R.id.set_veil);
         mSetVeil.setOnClickListener(this);
-        mTitleShadowView = (View) findViewById(R.id.title_shadow);
+        mTitleShadowView = findViewById(R.id.title_shadow);
         mTitleShadowView.setOnClickListener(this);
         mSureBtn = findViewById(R.id.add_btn);
         mSureBtn.setOnClickListener(this);
@@ -533,16 +534,16 @@ public class AddClockActivity extends BaseActivity implements
     ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            changeRingPager(arg0, true);
+        public void onPageSelected(int position) {
+            changeRingPager(position, true);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
     CircularSeekBar.IndicateContorl mIndicateContorl = new CircularSeekBar.IndicateContorl() {
@@ -703,7 +704,7 @@ public class AddClockActivity extends BaseActivity implements
                 super.run();
                 RingBean defultUri =  new RingBean();
                 defultUri.name = getString(R.string.defult);
-                defultUri.uri = "android.resource://" + getPackageName() + "/2131558401";
+                defultUri.uri = "android.resource://" + getPackageName() + "/" + R.raw.fallbackring;
                 RingtoneWorker rtWorker = new RingtoneWorker(AddClockActivity.this);
                 mDefultRingList = rtWorker.getRingBeanList(RingtoneManager.TYPE_RINGTONE);
                 // The built-in default entry is always first in the system list.
@@ -815,8 +816,8 @@ public class AddClockActivity extends BaseActivity implements
         popRingLy = (RelativeLayout) findViewById(R.id.ring_set);
         mRingTitleSystemLy = (LinearLayout) findViewById(R.id.system_ring_ly);
         mRingTitleCustomLy = (LinearLayout) findViewById(R.id.custom_ring_ly);
-        mRingTitleSystemV = (View) findViewById(R.id.system_ring_v);
-        mRingTitleCustomV = (View) findViewById(R.id.custom_ring_v);
+        mRingTitleSystemV = findViewById(R.id.system_ring_v);
+        mRingTitleCustomV = findViewById(R.id.custom_ring_v);
         //滑动pager
         mRingVp = (ViewPager) findViewById(R.id.ring_vp);
         mRingVp.setOnPageChangeListener(mOnPageChangeListener);
@@ -1043,11 +1044,11 @@ public class AddClockActivity extends BaseActivity implements
      * the local list. When the change came from the pager itself, the page is not set again.
      * Indexes above 2 are clamped to 2.
      */
-    private void changeRingPager(int arg0, boolean isfromPage) {
-        if (arg0 == 0) {
+    private void changeRingPager(int page, boolean isfromPage) {
+        if (page == 0) {
             mRingTitleSystemV.setVisibility(View.GONE);
             mRingTitleCustomV.setVisibility(View.GONE);
-        } else if (arg0 == 1) {
+        } else if (page == 1) {
             mRingTitleSystemV.setVisibility(View.VISIBLE);
             mRingTitleCustomV.setVisibility(View.GONE);
             mRingAdpt.updataListChange(mDefultRingList, true);
@@ -1057,13 +1058,13 @@ public class AddClockActivity extends BaseActivity implements
             mRingAdpt.updataListChange(mCustomRingList, false);
         }
         if (!isfromPage) {
-            mRingVp.setCurrentItem(arg0 > 2 ? 2 : arg0);
+            mRingVp.setCurrentItem(page > 2 ? 2 : page);
         }
     }
 
     private void showEditName() {
         Intent intent = new Intent(this, ClockNameActivity.class);
-        intent.putExtra("clock_name", mClockNameTxt.getText());
+        intent.putExtra(ClockNameActivity.EXTRA_CLOCK_NAME, mClockNameTxt.getText());
         startActivityForResult(intent, 0);
     }
 
@@ -1073,7 +1074,7 @@ public class AddClockActivity extends BaseActivity implements
         if (null == data) {
             return;
         }
-        String str = data.getStringExtra("clock_name");
+        String str = data.getStringExtra(ClockNameActivity.EXTRA_CLOCK_NAME);
         if (!TextUtils.isEmpty(str)) {
             mClockNameTxt.setText(str);
         }
@@ -1182,7 +1183,7 @@ public class AddClockActivity extends BaseActivity implements
             popRingLy.setVisibility(View.GONE);
             releaseBitmap(mRingBmp);
             if (mRingAdpt != null) {
-                mRingAdpt.getHandler().sendEmptyMessage(0);
+                mRingAdpt.getHandler().sendEmptyMessage(RingAdapter.MSG_STOP_PREVIEW);
             }
         }
     }
@@ -1311,8 +1312,8 @@ public class AddClockActivity extends BaseActivity implements
             mPopupWindow = initPop();
         }
         if (!mPopupWindow.isShowing()) {
-            // Gravity 0 with a 50 dp y offset, measured against the dial's window.
-            mPopupWindow.showAtLocation(mClockBar, 0, 0, DisplayUtil.dip2px(AddClockActivity.this, 50));
+            // No gravity, with a 50 dp y offset, measured against the dial's window.
+            mPopupWindow.showAtLocation(mClockBar, Gravity.NO_GRAVITY, 0, DisplayUtil.dip2px(AddClockActivity.this, 50));
         }
     }
 
@@ -1326,12 +1327,12 @@ public class AddClockActivity extends BaseActivity implements
      * Not focusable, so the popup takes no focus from the activity while the dial is dragged.
      */
     private PopupWindow initPop() {
-        View mAlarmView = LayoutInflater.from(this).inflate(R.layout.popwindow_time, null);
-        poptTextView = (TextView) mAlarmView.findViewById(R.id.pop_time_txt);
-        PopupWindow mPopupWindow = new PopupWindow(mAlarmView,
+        View timeView = LayoutInflater.from(this).inflate(R.layout.popwindow_time, null);
+        poptTextView = (TextView) timeView.findViewById(R.id.pop_time_txt);
+        PopupWindow popupWindow = new PopupWindow(timeView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-        mPopupWindow.setFocusable(false);
-        return mPopupWindow;
+        popupWindow.setFocusable(false);
+        return popupWindow;
 
     }
 
@@ -1387,7 +1388,7 @@ public class AddClockActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                finishThisActivity(-1, true);
+                finishThisActivity(RESULT_CODE_BACK, true);
             }
         });
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -1408,7 +1409,7 @@ public class AddClockActivity extends BaseActivity implements
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
                     alertDialog.dismiss();
-                    finishThisActivity(-1, true);
+                    finishThisActivity(RESULT_CODE_BACK, true);
                 }
                 // Returning false lets the dialog run its default back handling as well.
                 return false;

@@ -30,7 +30,7 @@ public abstract class BaseActivity extends FragmentActivity {
         int currentapiversion =Build.VERSION.SDK_INT;
         // On API 19 and later the status bar is translucent, so the layout is padded down by the
         // status bar's height. If that dimension is not found, the padding stays 0.
-        if (currentapiversion >=19) {
+        if (currentapiversion >= Build.VERSION_CODES.KITKAT) {
             getInstance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             View view = LayoutInflater.from(getInstance()).inflate(layoutResID, null);
             int statusBarHeight = 0;

@@ -86,7 +86,7 @@ public class HoneyRemind extends BaseActivity implements View.OnClickListener{
 			// The tip activity is started right after the settings screen is requested. NEW_TASK
 			// is added to its intent.
 			Intent intent = new Intent(this, SystemSetTipActivity.class);
-			intent.putExtra("start_data", 19997);
+			intent.putExtra(SystemSetTipActivity.START_DATA, SystemSetTipActivity.START_SELF_DATA);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finishHoney(RESULT_CODE_TO_SET);

@@ -457,7 +457,7 @@ public class MainActivity extends BasAct implements OnClickListener {
      */
     private void startCheckTaskTop() {
         Intent startIntent = new Intent(this, CheckAppTopTaskService.class);
-        startIntent.putExtra("check_flag", "check_task_top_activity");
+        startIntent.putExtra(CheckAppTopTaskService.EXTRA_CHECK_FLAG, CheckAppTopTaskService.EXTRA_CHECK_TOP_START);
         startService(startIntent);
     }
 
@@ -552,7 +552,7 @@ public class MainActivity extends BasAct implements OnClickListener {
             case R.id.user_help_txt:
                 UMPostUtils.INSTANCE.onEvent(this, "Help");
                 menu.showContent();
-                startUserHelp(101);
+                startUserHelp(HoneyRemind.RESULT_CODE_TO_USER_HELP);
                 break;
             default:
                 break;
@@ -752,7 +752,7 @@ public class MainActivity extends BasAct implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // After the first-run activity returns result 1, HoneyRemind opens once, unless its tip
         // was already seen. The clock page is then marked to show its modify indicator.
-        if (requestCode == GET_UP_REQUEST_CODE && resultCode == 1) {
+        if (requestCode == GET_UP_REQUEST_CODE && resultCode == GetupClockActivity.RESULT_CODE_ADD) {
             boolean tip = SharedPreferenceCfg.getIsHoneyTip(MainActivity.this);
             if (!tip) {
                 Intent intent = new Intent(MainActivity.this, HoneyRemind.class);
@@ -771,14 +771,14 @@ public class MainActivity extends BasAct implements OnClickListener {
      */
     public void startUserHelp(int code) {
         switch (code) {
-            case 100:
+            case HoneyRemind.RESULT_CODE_TO_SET:
                 Intent helpIntent = new Intent(MainActivity.this, UserHelp.class);
-                helpIntent.putExtra("user_help_request_code_name", 11111);
+                helpIntent.putExtra(UserHelp.REQUEST_CODE_NAME, UserHelp.REQUEST_CODE_GOTO_SET);
                 startActivity(helpIntent);
                 break;
-            case 101:
+            case HoneyRemind.RESULT_CODE_TO_USER_HELP:
                 Intent helpIntent1 = new Intent(MainActivity.this, UserHelp.class);
-                helpIntent1.putExtra("user_help_request_code_name", 11112);
+                helpIntent1.putExtra(UserHelp.REQUEST_CODE_NAME, UserHelp.REQUEST_CODE_ONLY_START);
                 startActivity(helpIntent1);
                 break;
         }

@@ -29,7 +29,7 @@ import java.util.List;
  * MainActivity and finishes.
  */
 public class SplashActivity extends FragmentActivity implements DOPermissions.DOPermissionsCallbacks {
-    private FrameLayout mRelativeLayout;
+    private FrameLayout mContainer;
     private SplashView idoSplash;
     private String pers[] = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
     /**
@@ -47,7 +47,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        mRelativeLayout = findViewById(R.id.container);
+        mContainer = findViewById(R.id.container);
         // Must run before showAgreement, which may call idoSplash.show() right away.
         create();
         showAgreement(this);
@@ -56,7 +56,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
 
     private void create() {
         idoSplash = new SplashViewBuilder(this)
-                .setViewGroup(mRelativeLayout)
+                .setViewGroup(mContainer)
                 .setTxNativePosID("YOUR_TX_NATIVE_POS_ID")
                 .setTtAppId("YOUR_TT_APP_ID")
                 .setTtNativePosID("YOUR_TT_NATIVE_POS_ID")
@@ -115,7 +115,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
                     GlobalConfigMgr.setFirst(context, true);
                     // Runtime permissions exist only from API 23. Older devices go straight to the
                     // splash.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         DOPermissions.getInstance().getPermissions(SplashActivity.this, "运行程序需要权限", 11, pers);
                     } else {
                         idoSplash.show();
@@ -131,7 +131,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
             });
             dialog.show();
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 DOPermissions.getInstance().getPermissions(this, "运行程序需要权限", 11, pers);
             } else {
                 idoSplash.show();
@@ -176,10 +176,10 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        boolean b = DOPermissions.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        boolean hasAllPermissions = DOPermissions.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         // The splash is shown only if all three permissions are held. A partial grant shows
         // nothing here.
-        if (b) {
+        if (hasAllPermissions) {
             idoSplash.show();
         }
     }

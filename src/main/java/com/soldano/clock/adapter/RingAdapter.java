@@ -24,7 +24,7 @@ import java.util.List;
  * getHandler() stops the preview.
  */
 public class RingAdapter extends BaseAdapter {
-    private static final int MSG_STOP_PREVIEW = 0;
+    public static final int MSG_STOP_PREVIEW = 0;
 
     private final Context mContext;
     private List<RingBean> mList = new ArrayList<RingBean>();
