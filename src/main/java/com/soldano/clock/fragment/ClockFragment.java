@@ -27,6 +27,7 @@ import com.soldano.clock.Manager.ClockReceiverManager;
 import com.soldano.clock.R;
 import com.soldano.clock.activity.AddClockActivity;
 import com.soldano.clock.activity.HoneyRemind;
+import com.soldano.clock.activity.MainActivity;
 import com.soldano.clock.adapter.ClockListAdapter;
 import com.soldano.clock.bean.ClockBean;
 import com.soldano.clock.blankj.BusProvider;
@@ -385,11 +386,11 @@ public class ClockFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		// The reminder page opens only for resultCode 1 and only while its tip flag is still
-		// unset.
-		if (!SharedPreferenceCfg.getIsHoneyTip(mContext) && resultCode == 1) {
+		// The reminder page opens only after an alarm was added and only while its tip flag is
+		// still unset.
+		if (!SharedPreferenceCfg.getIsHoneyTip(mContext) && resultCode == AddClockActivity.RESULT_CODE_ADD) {
 			Intent intent = new Intent(mContext, HoneyRemind.class);
-			startActivityForResult(intent, 10002);
+			startActivityForResult(intent, MainActivity.HONEY_REMIND_REQUEST_CODE);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);

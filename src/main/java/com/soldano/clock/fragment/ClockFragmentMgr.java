@@ -187,7 +187,7 @@ public class ClockFragmentMgr {
 			newBean.isVibrate = true;
 			newBean.voice = 50;
 			newBean.isEnhance = true;
-			newBean.ringUri = "android.resource://" + mCxt.getPackageName() + "/2131558401";
+			newBean.ringUri = "android.resource://" + mCxt.getPackageName() + "/" + R.raw.fallbackring;
 		}
 		newBean.curWarmCount = 0;
 		newBean.id = UUID.randomUUID().toString();

@@ -273,7 +273,6 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
         if (null == data) {
             return;
         }
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_ADD_CITY_ACTIVITY) {
                 String sTime = data.getStringExtra("zongTime");

@@ -230,8 +230,7 @@ public class TimePieceFragment extends Fragment implements View.OnClickListener 
 					curTitle = bean.name;
 				}
 				mNoteNameTxt.setText(curTitle);
-				int startTime = itemTime;
-				startMeter(startTime);//开始计
+				startMeter(itemTime);//开始计
 				setCurPageState(STATE_RUNNING);
 			}
 		});
@@ -856,7 +855,7 @@ public class TimePieceFragment extends Fragment implements View.OnClickListener 
 				break;
 			case MSG_INCREAT_TIMEPIECE:
 				int time = (Integer) msg.obj;
-				curCircleProgress = (int)time / 1000;
+				curCircleProgress = time / 1000;
 				setClockProgress(curCircleProgress);
 				clockBar.setCenterText(ClockTimeUtil.tranferProgressTommss(curCircleProgress));
 				clockBar.postInvalidate();

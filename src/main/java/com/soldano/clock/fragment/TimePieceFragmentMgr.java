@@ -84,17 +84,17 @@ public class TimePieceFragmentMgr {
     /*
     * 由毫秒数得到分钟和秒
     * */
-    public int[] getMinAndSec(int allСalculatedTime) {
+    public int[] getMinAndSec(int allCalculatedTime) {
         int minAndSec[] = new int[2];
-        if (allСalculatedTime == 0) {
+        if (allCalculatedTime == 0) {
             minAndSec[0] = 0;
             minAndSec[1] = 0;
             return minAndSec;
         }
         // E.g. 125500 ms gives 2 min and 5 s; minutes are not wrapped at 60.
-        int min = allСalculatedTime / (60 * 1000);
+        int min = allCalculatedTime / (60 * 1000);
 
-        int sec = allСalculatedTime / 1000 % 60;
+        int sec = allCalculatedTime / 1000 % 60;
         minAndSec[0] = min;
         minAndSec[1] = sec;
         return minAndSec;
@@ -105,7 +105,6 @@ public class TimePieceFragmentMgr {
    * */
     public int getCurTime(int curMin, int curSec) {
         // E.g. 2 min 5 s gives 125000; the int result overflows past about 35791 minutes.
-        int allСalculatedTime = (curMin * 60 + curSec) * 1000;
-        return allСalculatedTime;
+        return (curMin * 60 + curSec) * 1000;
     }
 }

@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class DialogView extends LinearLayout {
      * Starts at STATE_INIT, so a call that ends before ringing ever began still starts the alarm
      * through onCallOver.
      */
-    private int mStateWarning = 0;
+    private int mStateWarning = STATE_INIT;
     private AudioControl control;
     private AudioManager am;
 
@@ -89,7 +90,7 @@ public class DialogView extends LinearLayout {
     }
 
     /**
-     * Width and height -1 (MATCH_PARENT) cover the whole screen in portrait. initView must run
+     * Width and height MATCH_PARENT cover the whole screen in portrait. initView must run
      * last because it adds the view using these params.
      */
     private void initWindowParams(Context context, ClockBean bean) {
@@ -101,8 +102,8 @@ public class DialogView extends LinearLayout {
         dialogParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         dialogParams.flags = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
         dialogParams.format = PixelFormat.RGBA_8888;
-        dialogParams.width = -1;
-        dialogParams.height = -1;
+        dialogParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        dialogParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialogParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         initView(context, bean);
     }
@@ -127,8 +128,7 @@ public class DialogView extends LinearLayout {
         mUpImg.startAnimation(anim);
         mWM.addView(mView, dialogParams);
 
-        // 0: no call in progress
-        if (mPhoneWorker.getCurrentCallState() == 0) {
+        if (mPhoneWorker.getCurrentCallState() == TelephonyManager.CALL_STATE_IDLE) {
             startWarning();
         }
 
@@ -167,8 +167,7 @@ public class DialogView extends LinearLayout {
         UMPostUtils.INSTANCE.onEvent(mContext, "Remind_later");
         dismissDialog();
         startRemind(mBean);
-        mBean.mLaterRingTime = System.currentTimeMillis() + bean.interval * 60
-                * 1000;
+        mBean.mLaterRingTime = System.currentTimeMillis() + bean.interval * ONE_MIN_TIME;
         mBean.curWarmCount++;
         if (callBack != null) {
             callBack.wait(mBean);
@@ -226,7 +225,7 @@ public class DialogView extends LinearLayout {
             } else {
                 // 标准铃声
                 startRingPlay(Uri.parse("android.resource://"
-                        + mContext.getPackageName() + "/2131558401"));
+                        + mContext.getPackageName() + "/" + R.raw.fallbackring));
             }
         }
 
@@ -295,8 +294,8 @@ public class DialogView extends LinearLayout {
     private void startRemind(ClockBean bean) {
         Intent i = new Intent(mContext, ClockService.class);
         i.putExtra("id", bean.clockId);
-        if (Build.VERSION.SDK_INT >= 12) {
-            i.setFlags(32);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+            i.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         PendingIntent intent = PendingIntent.getService(
                 mContext.getApplicationContext(),
@@ -305,7 +304,7 @@ public class DialogView extends LinearLayout {
         AlarmManager am = (AlarmManager) mContext
                 .getSystemService(Context.ALARM_SERVICE);
         // Computed separately from mLaterRingTime, so the two may differ by a few milliseconds.
-        long time = System.currentTimeMillis() + bean.interval * 60 * 1000;
+        long time = System.currentTimeMillis() + bean.interval * ONE_MIN_TIME;
         am.set(AlarmManager.RTC_WAKEUP, time, intent);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
@@ -364,8 +363,8 @@ public class DialogView extends LinearLayout {
                 MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 关键的一步，设置启动模式
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 12) {
-            intent.addFlags(32);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         PendingIntent dentIntent = PendingIntent.getActivity(mContext,
                 bean.clockId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -379,7 +378,7 @@ public class DialogView extends LinearLayout {
         // The shown time is recomputed here, not read from mLaterRingTime.
         builder.setContentText(mContext.getString(R.string.remind_at_time,
                 LiTimeUtils.formateTo24Hour(System.currentTimeMillis() + bean.interval
-                        * 60 * 1000)));
+                        * ONE_MIN_TIME)));
         builder.setSmallIcon(R.drawable.clock_icon);
         NotificationManager manager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);

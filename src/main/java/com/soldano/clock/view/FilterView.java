@@ -78,13 +78,12 @@ public class FilterView extends LinearLayout {
         // for this event.
         bTouchIntercept = mGestureDetector.onTouchEvent(ev);
 
-        // 1 is ACTION_UP, which tells the listener the finger lifted.
-        if (1 == ev.getAction() && mHorizontalScrollListener != null) {
+        // ACTION_UP tells the listener the finger lifted.
+        if (MotionEvent.ACTION_UP == ev.getAction() && mHorizontalScrollListener != null) {
             mHorizontalScrollListener.doOnRelease();
         }
 
-        boolean dispatchTouchEvent = super.dispatchTouchEvent(ev);
-        return dispatchTouchEvent;
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setScrollControlCallback(ScrollControl mScrollControl) {

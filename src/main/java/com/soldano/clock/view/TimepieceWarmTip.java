@@ -47,7 +47,7 @@ public class TimepieceWarmTip extends LinearLayout {
 
           dialogParams = new WindowManager.LayoutParams();
           dialogParams.x = 0; dialogParams.y = 0;
-          dialogParams.type = 2002;
+          dialogParams.type = WindowManager.LayoutParams.TYPE_PHONE;
           dialogParams.format = PixelFormat.RGBA_8888;
           // Integer math multiplies before dividing: a 1080×1920 screen gives a window of 900×960.
           dialogParams.width = DisplayUtil.getScreenW(context) * 5 /6;
