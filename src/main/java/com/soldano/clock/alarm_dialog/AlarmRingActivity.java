@@ -34,7 +34,7 @@ public class AlarmRingActivity extends BaseThemActivity implements AutoCloseCloc
     protected void onCreate(Bundle savedInstanceState) {
         // The translucent status flag needs API 19. It is set before super.onCreate, because that
         // call loads the alarm and builds the layout through initView.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         super.onCreate(savedInstanceState);
@@ -48,7 +48,7 @@ public class AlarmRingActivity extends BaseThemActivity implements AutoCloseCloc
         pullDoor = (PullDoorView) findViewById(R.id.pull_door);
         laterButton = (Button) findViewById(R.id.latter_btn);
         // Alpha is set only on API 12 and above.
-        if(Build.VERSION.SDK_INT > 11) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             laterButton.setAlpha(0.3f);
         }
         browseButton = (Button) findViewById(R.id.btn_browers_news);

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenvivel.umlibrary.UMPostUtils;
+import com.soldano.clock.R;
 import com.soldano.clock.bean.ClockBean;
 import com.soldano.clock.service.ClockService;
 import com.soldano.clock.utils.AudioControl;
@@ -148,9 +149,9 @@ public class BaseThemActivity extends FragmentActivity {
         mPhoneWorker = new PhoneWorker(mPhoneCallback, this);
         initVoice();
 
-        IntentFilter didntReceiverFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        didntReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(mHomeKeyReceiver, didntReceiverFilter);
+        IntentFilter homeKeyFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        homeKeyFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(mHomeKeyReceiver, homeKeyFilter);
     }
 
 
@@ -196,7 +197,7 @@ public class BaseThemActivity extends FragmentActivity {
                 startRingPlay(Uri.parse(mBean.ringUri));
             } else {
                 startRingPlay(Uri.parse("android.resource://" + getPackageName()
-                        + "/2131558401"));
+                        + "/" + R.raw.fallbackring));
             }
         }
     }
@@ -318,7 +319,7 @@ public class BaseThemActivity extends FragmentActivity {
         Intent alarmIntent = new Intent(BaseThemActivity.this, ClockService.class);
         alarmIntent.putExtra("id", bean.clockId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            alarmIntent.setFlags(0x00000020);
+            alarmIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         //以id为标志,意味着对于一个要响的闹钟,只能注册一次
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(),
@@ -326,11 +327,11 @@ public class BaseThemActivity extends FragmentActivity {
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         //set的含义是以系统毫秒数显示,所以需要将时间转化为毫秒数
-        long now = System.currentTimeMillis() + bean.interval * 60 * 1000;
-        am.set(AlarmManager.RTC_WAKEUP, now, pendingIntent);
+        long laterTime = System.currentTimeMillis() + bean.interval * 60 * 1000;
+        am.set(AlarmManager.RTC_WAKEUP, laterTime, pendingIntent);
 
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(now);
+        c.setTimeInMillis(laterTime);
     }
 
     @Override
@@ -413,9 +414,9 @@ public class BaseThemActivity extends FragmentActivity {
         // mComeInTime is set only in onResume. The time is reported in whole seconds, for example
         // 95400 ms gives "95".
         if (mComeInTime > 0) {
-            Map<String, String> paramsMap2 = new HashMap<String, String>();
-            paramsMap2.put("ring_time_second", "" + (System.currentTimeMillis() - mComeInTime) / 1000);
-            UMPostUtils.INSTANCE.onEventMap(BaseThemActivity.this, "alarm_ring_time_long", paramsMap2);
+            Map<String, String> paramsMap = new HashMap<String, String>();
+            paramsMap.put("ring_time_second", "" + (System.currentTimeMillis() - mComeInTime) / 1000);
+            UMPostUtils.INSTANCE.onEventMap(BaseThemActivity.this, "alarm_ring_time_long", paramsMap);
         }
         super.onPause();
     }

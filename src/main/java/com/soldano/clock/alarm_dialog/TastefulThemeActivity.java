@@ -44,7 +44,7 @@ public class TastefulThemeActivity extends SwipeBackActivity implements SlidingP
     private ImageView mToRightImg;
     private ImageView mCDImg;
     private RelativeLayout mBgRy;
-    private TextView localViewTemp;
+    private TextView mPlaceholderView;
     private TextView mSlidIndicatorTxt;
 
     private AutoCloseClockManager mAutoCloseClockManager;
@@ -56,7 +56,7 @@ public class TastefulThemeActivity extends SwipeBackActivity implements SlidingP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         super.onCreate(savedInstanceState);
@@ -78,7 +78,7 @@ public class TastefulThemeActivity extends SwipeBackActivity implements SlidingP
         mClockNameTxt = (TextView) findViewById(R.id.clock_name_txt);
         mLaterBtn = (Button) findViewById(R.id.latter_btn);
         // View.setAlpha exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mLaterBtn.setAlpha(0.3f);
         }
         btn_browers_news = (Button) findViewById(R.id.btn_browers_news);
@@ -184,11 +184,11 @@ public class TastefulThemeActivity extends SwipeBackActivity implements SlidingP
         slidingPaneLayout.setPanelSlideListener(this);
         slidingPaneLayout.setCoveredFadeColor(Color.GREEN);
         //占位的TextView添加到slidingPaneLayout
-        localViewTemp = new TextView(this);
-        ViewHelper.setAlpha(localViewTemp, 0.0f);
+        mPlaceholderView = new TextView(this);
+        ViewHelper.setAlpha(mPlaceholderView, 0.0f);
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        slidingPaneLayout.addView(localViewTemp, lp);
+        slidingPaneLayout.addView(mPlaceholderView, lp);
 
         slidingPaneLayout.addView(occupyView);
         decorChild.addView(slidingPaneLayout);

@@ -132,12 +132,9 @@ public class SharedPreferenceCfg {
 
     public static final String SP_USED_APP = "used_app";
 
-    /**
-     * The parameter is stored as given under SP_USED_APP, whatever its name says.
-     */
-    public static void setIsUsedApp(Context context, boolean isFirst) {
+    public static void setIsUsedApp(Context context, boolean isUsed) {
         SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        SharedPreferencesCompat.apply(preferences.edit().putBoolean(SP_USED_APP, isFirst));
+        SharedPreferencesCompat.apply(preferences.edit().putBoolean(SP_USED_APP, isUsed));
     }
 
     public static boolean getIsUsedApp(Context context) {

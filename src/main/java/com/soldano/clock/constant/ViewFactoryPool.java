@@ -34,8 +34,8 @@ public class ViewFactoryPool {
     public DialogView getDialog(Context context, ClockBean bean, NotificationManager notificationManager) {
         DialogView view = null;
         for (int i = 0; i < views.size(); i++) {
-            ClockBean b = (ClockBean) views.get(i).getTag();
-            if (b.clockId == (bean.clockId)) {
+            ClockBean viewBean = (ClockBean) views.get(i).getTag();
+            if (viewBean.clockId == bean.clockId) {
                 view = views.get(i);
                 views.remove(view);
             }

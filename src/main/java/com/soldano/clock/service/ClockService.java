@@ -40,7 +40,7 @@ public class ClockService extends Service {
     Handler mHandler = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -86,11 +86,10 @@ public class ClockService extends Service {
         return START_STICKY;
     }
 
-    @SuppressWarnings("unchecked")
     private List<ClockBean> readList() {
         List<ClockBean> dataBeanList = null;
         try {
-            dataBeanList = (List<ClockBean>) SharedPreferenceJson.parseJsonArray(this, new TypeToken<List<ClockBean>>() {
+            dataBeanList = SharedPreferenceJson.parseJsonArray(this, new TypeToken<List<ClockBean>>() {
             }.getType());
         } catch (Exception e) {
         }
@@ -176,7 +175,7 @@ public class ClockService extends Service {
         mIntent.putExtra("id", clockBean.clockId);
 
         // setFlags replaces any flags already on the intent.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             mIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);// include-stopped-package的问题，Android 3.1之后加的
         }
 

@@ -78,13 +78,13 @@ public final class LocalAudioLoader {
                 ring.name = displayName;
                 ring.uri = path;
                 ring.album_id = albumID;
-                boolean cur;
+                boolean exists;
                 try {
                     // DATA holds a file path, which is parsed as a Uri here. A row reaches
                     // ringBeans only when the check returns true; if it throws, the row is logged
                     // and skipped from ringBeans but stays in musicInfos.
-                    cur = FileUtil.checkFileIsExist(this.resolver, Uri.parse(path));    // 判断是否存在
-                    if (cur)
+                    exists = FileUtil.checkFileIsExist(this.resolver, Uri.parse(path));    // 判断是否存在
+                    if (exists)
                         ringBeans.add(ring);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -34,8 +34,7 @@ public class RingtoneWorker {
      * @param type {@link RingtoneManager#TYPE_ALL}
      */
     public Ringtone getDefaultRingtone(int type) {
-        Ringtone defaultRingtone = RingtoneManager.getRingtone(mContext, RingtoneManager.getActualDefaultRingtoneUri(mContext, type));
-        return defaultRingtone;
+        return RingtoneManager.getRingtone(mContext, RingtoneManager.getActualDefaultRingtoneUri(mContext, type));
     }
 
     /**
@@ -44,8 +43,7 @@ public class RingtoneWorker {
      * @param type {@link RingtoneManager#TYPE_ALL}
      */
     public Uri getDefaultRingtoneUri(int type) {
-        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(mContext, type);
-        return uri;
+        return RingtoneManager.getActualDefaultRingtoneUri(mContext, type);
     }
 
     /**
@@ -73,8 +71,7 @@ public class RingtoneWorker {
     public Ringtone getRingtone(int type, int position) {
         RingtoneManager ringtoneManager = new RingtoneManager(mContext);
         ringtoneManager.setType(type);
-        Ringtone data = ringtoneManager.getRingtone(position);
-        return data;
+        return ringtoneManager.getRingtone(position);
     }
 
     /**
@@ -150,8 +147,8 @@ public class RingtoneWorker {
 
         if (cursor != null && cursor.moveToFirst()) {
             if (cursor.getCount() > 0) {
-                String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-                data.add(title);
+                String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                data.add(id);
             }
         }
         if (cursor != null) {
