@@ -387,7 +387,7 @@ public class MissedAPI {
     public static void Canvas_setBitmap(Canvas canvas, Bitmap bitmap) {
         if (bitmap != null)
             canvas.setBitmap(bitmap);
-        else if(Build.VERSION.SDK_INT >= 14)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             canvas.setBitmap(null);
     }
 

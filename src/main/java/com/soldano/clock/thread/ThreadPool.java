@@ -116,7 +116,7 @@ public class ThreadPool {
     }
 
 
-    public static ScheduledFuture<?> schedule(Runnable task, long initialDelay, long delay, java.util.concurrent.TimeUnit unit) {
+    public static ScheduledFuture<?> schedule(Runnable task, long initialDelay, long delay, TimeUnit unit) {
         // This uses a fixed rate, so run times follow initialDelay plus multiples of delay, not
         // the end of the previous run.
         return scheduledPool.scheduleAtFixedRate(new ShowExceptionRunnable(task), initialDelay, delay, unit);

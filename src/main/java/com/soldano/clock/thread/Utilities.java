@@ -76,7 +76,7 @@ public class Utilities {
             Method setTargetHeapUtilization = VMRuntime.getMethod("setTargetHeapUtilization", Float.TYPE);
             // This gives 2*4 = 8 MB on SDK 10 and below and 3*4 = 12 MB above, passed in bytes: 12
             // * 1024 * 1024 = 12,582,912.
-            long minHeapSizeInMB = Build.VERSION.SDK_INT <= 10 ? 2 * 4 : 3 * 4; // 8MB OR 12MB
+            long minHeapSizeInMB = Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 ? 2 * 4 : 3 * 4; // 8MB OR 12MB
             float targetUtilization = 0.85f;
             // getRuntime is static, so it is invoked with no receiver.
             Object vmRuntime = getRuntime.invoke((Object[]) null);
@@ -202,7 +202,7 @@ public class Utilities {
 
     public static boolean supportVelocityWithParam() {
         // Returns true from API 8 on.
-        return Build.VERSION.SDK_INT >= 8;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
     }
 
 

@@ -71,6 +71,6 @@ public class APPPlayUtil {
      */
     public static void googleMarket(final Context context, final String packageName) {
         // 跳转到 应用市场详情页
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
     }
 }

@@ -160,8 +160,8 @@ public class ClockTimeUtil {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int min = calendar.get(Calendar.MINUTE);
-		int ec = calendar.get(Calendar.SECOND);
-		id += (-hour)*60*60*1000 + min*60*1000 + ec*1000;
+		int second = calendar.get(Calendar.SECOND);
+		id += (-hour)*60*60*1000 + min*60*1000 + second*1000;
 		return id;
 	}
 

@@ -49,40 +49,40 @@ public class GlobalConfig {
 
     public static long getLongMillisPraise(Context pContext) {
         SharedPreferences sp = pContext
-                .getSharedPreferences(PREFS_FILE, 0);
-        return sp.getLong("LongMillisPraise", (long) 0);
+                .getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        return sp.getLong("LongMillisPraise", 0L);
     }
 
     public static void setLongMillisPraise(Context pContext, long values) {
         SharedPreferencesCompat.apply(pContext
-                .getSharedPreferences(PREFS_FILE, 0).edit()
+                .getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
                 .putLong("LongMillisPraise", values));
     }
 
 
     public static boolean getIsFirstPraise(Context pContext) {
         SharedPreferences sp = pContext
-                .getSharedPreferences(PREFS_FILE, 0);
+                .getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         // Defaults to false until set.
         return sp.getBoolean("IsFirstPraise", false);
     }
 
     public static void setIsFirstPraise(Context pContext, Boolean value) {
         SharedPreferencesCompat.apply(pContext
-                .getSharedPreferences(PREFS_FILE, 0).edit()
+                .getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
                 .putBoolean("IsFirstPraise", value));
     }
 
     public static boolean getIsPraise(Context pContext) {
         SharedPreferences sp = pContext
-                .getSharedPreferences(PREFS_FILE, 0);
+                .getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         // Defaults to true until set.
         return sp.getBoolean("IsPraise", true);
     }
 
     public static void setIsPraise(Context pContext, Boolean value) {
         SharedPreferencesCompat.apply(pContext
-                .getSharedPreferences(PREFS_FILE, 0).edit()
+                .getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
                 .putBoolean("IsPraise", value));
     }
 }

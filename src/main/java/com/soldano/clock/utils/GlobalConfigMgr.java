@@ -12,12 +12,12 @@ public class GlobalConfigMgr {
 
     public static void setFirst(Context context, boolean result) {
         SharedPreferencesCompat.apply(context
-                .getSharedPreferences(PREFS_FILE, 0).edit()
+                .getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
                 .putBoolean("wang_zhe", result));
     }
 
     public static boolean getFirst(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         return sp.getBoolean("wang_zhe", false);
     }
 }

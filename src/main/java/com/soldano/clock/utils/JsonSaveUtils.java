@@ -27,7 +27,7 @@ public class JsonSaveUtils {
 		Object object = null;
 
 		// The file is resolved under the app's private files directory.
-		File file = new File(context.getFilesDir() + java.io.File.separator + filename);
+		File file = new File(context.getFilesDir() + File.separator + filename);
 		Gson gson = new Gson();
 		BufferedReader reader = null;
 		try {

@@ -59,8 +59,8 @@ public class LiTimeUtils {
 	public static String getAmOrPm(long time){
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
-		// Calendar.AM is 0; any other value means PM.
-		if(calendar.get(Calendar.AM_PM) == 0)
+		// Any value other than Calendar.AM means PM.
+		if(calendar.get(Calendar.AM_PM) == Calendar.AM)
 			return "AM";
 		else 
 			return "PM";
