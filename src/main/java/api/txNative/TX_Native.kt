@@ -8,11 +8,11 @@ class TX_Native : NativeAPI_TX() {
     /**
      * 获取广告对象
      */
-    private var native_: NativeAD? = null
+    private var nativeAD: NativeAD? = null
     override fun loadNative(context: Context, count: Int, appId: String?, posId: String?, callBack: LoadNativeCallBack?) {
         // Application context keeps the ad from holding the caller's Activity; each call replaces
         // the previous ad object.
-        native_ = NativeAD(context.applicationContext, appId, posId, TXNativeLoadNativeListener(callBack))
-        native_?.loadAD(count)
+        nativeAD = NativeAD(context.applicationContext, appId, posId, TXNativeLoadNativeListener(callBack))
+        nativeAD?.loadAD(count)
     }
 }

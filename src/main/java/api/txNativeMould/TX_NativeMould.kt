@@ -2,7 +2,6 @@ package api.txNativeMould
 
 import android.content.Context
 import android.util.Log
-import android.view.View
 
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.ADSize
@@ -37,7 +36,7 @@ class TX_NativeMould : NativeMouldAPI_TX() {
             Log.i(TAG, "onVideoLoading")
         }
 
-        override fun onVideoReady(nativeExpressADView: NativeExpressADView, l: Long) {
+        override fun onVideoReady(nativeExpressADView: NativeExpressADView, duration: Long) {
             Log.i(TAG, "onVideoReady")
         }
 
@@ -112,7 +111,7 @@ class TX_NativeMould : NativeMouldAPI_TX() {
                     nativeExpressView?.render()
                     // The view is passed on before rendering finishes; the result arrives later
                     // through onRenderSuccess or onRenderFail.
-                    callBack?.onLoaded(nativeExpressView as View?)
+                    callBack?.onLoaded(nativeExpressView)
                 }
 
                 override fun onRenderSuccess(adView: NativeExpressADView?) {

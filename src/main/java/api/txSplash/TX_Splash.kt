@@ -21,7 +21,7 @@ class TX_Splash : Splash_API_TX() {
     override fun SplashTx(context: Context?, view: ViewGroup, skipBtn: TextView, adposid: String, listener: Splash_API_TX.SplashListener?) {
         // context must be an Activity or null; any other Context throws ClassCastException here.
         val splashAD = SplashAD(context as Activity?, skipBtn, adposid, object : SplashADListener {
-            override fun onADLoaded(p0: Long) {
+            override fun onADLoaded(expireTimestamp: Long) {
                 listener?.onLoaded() //广告完成加载
             }
 
@@ -33,20 +33,20 @@ class TX_Splash : Splash_API_TX() {
                 listener?.onPresent() //广告展示
             }
 
-            override fun onNoAD(p0: AdError?) {
-                Log.e("TX","NOAD:${p0?.errorMsg}")
+            override fun onNoAD(error: AdError?) {
+                Log.e("TX","NOAD:${error?.errorMsg}")
                 // A null error gives the code string "null", because toString on a nullable Int
                 // returns "null".
-                listener?.onFailed(p0?.errorCode.toString(), p0?.errorMsg) // 广告加载失败
+                listener?.onFailed(error?.errorCode.toString(), error?.errorMsg) // 广告加载失败
             }
 
             override fun onADClicked() {
                 listener?.onClick() //点击了广告
             }
-            override fun onADTick(p0: Long) {
+            override fun onADTick(millisUntilFinished: Long) {
                 // Remaining milliseconds are rounded to whole seconds, so 2499 shows 2 and 2500
                 // shows 3.
-                skipBtn.text = String.format(SKIP_TEXT, Math.round(p0 / 1000f))
+                skipBtn.text = String.format(SKIP_TEXT, Math.round(millisUntilFinished / 1000f))
             }
 
             override fun onADExposure() {

@@ -32,16 +32,16 @@ public class WheelMain {
         return START_YEAR;
     }
 
-    public static void setSTART_YEAR(int sTART_YEAR) {
-        START_YEAR = sTART_YEAR;
+    public static void setSTART_YEAR(int startYear) {
+        START_YEAR = startYear;
     }
 
     public static int getEND_YEAR() {
         return END_YEAR;
     }
 
-    public static void setEND_YEAR(int eND_YEAR) {
-        END_YEAR = eND_YEAR;
+    public static void setEND_YEAR(int endYear) {
+        END_YEAR = endYear;
     }
 
     /**
@@ -76,18 +76,14 @@ public class WheelMain {
         wv_year = (WheelView) view.findViewById(R.id.year);
         // Year wheel spans 0..year. curyear goes in the slot the hour/minute overload fills with
         // "%02d".
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(0, year,
-                curyear);
-        wv_year.setAdapter(numericWheelAdapter1);// 设置"年"的显示数据
+        wv_year.setAdapter(new NumericWheelAdapter(0, year, curyear));// 设置"年"的显示数据
         wv_year.setCyclic(true);// 可循环滚动
         wv_year.setLabel(label);// 添加文字
         wv_year.setCurrentItem(0);// 初始化时显示的数据
 
         wv_month = (WheelView) view.findViewById(R.id.month);
         // The second wheel spans 0..day, with curmonth in the same slot as curyear above.
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(0, day,
-                curmonth);
-        wv_month.setAdapter(numericWheelAdapter2);// 设置"月"的显示数据
+        wv_month.setAdapter(new NumericWheelAdapter(0, day, curmonth));// 设置"月"的显示数据
         wv_month.setCyclic(true);// 可循环滚动
         wv_month.setLabel(label2);// 添加文字
 
@@ -105,8 +101,7 @@ public class WheelMain {
 
         // Always 0–23 for hours and 0–59 for minutes, whatever ints are passed.
         wv_year = (WheelView) view.findViewById(R.id.year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(0, 23, "%02d");
-        wv_year.setAdapter(numericWheelAdapter1);// 设置"时"的显示数据
+        wv_year.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));// 设置"时"的显示数据
         wv_year.setCyclic(true);// 可循环滚动
         wv_year.setLabel("时");// 添加文字
 
@@ -115,8 +110,7 @@ public class WheelMain {
         wv_year.setCallback(callback);
 
         wv_month = (WheelView) view.findViewById(R.id.month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(0, 59, "%02d");
-        wv_month.setAdapter(numericWheelAdapter2);// 设置"分"的显示数据
+        wv_month.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));// 设置"分"的显示数据
         wv_month.setCyclic(true);// 可循环滚动
         wv_month.setLabel("分");// 添加文字
         wv_month.setCallback(callback);

@@ -56,14 +56,14 @@ public class DaemonService extends Service {
         // 防止被杀掉
         if (!ServiceUtils.isServiceRunning(this,
                 "com.soldano.clock.service.ClockService")) {
-            Intent intent2 = new Intent(this, ClockService.class);
-            intent2.putExtra("start_from_app", true);
-            startService(intent2);
+            Intent clockIntent = new Intent(this, ClockService.class);
+            clockIntent.putExtra("start_from_app", true);
+            startService(clockIntent);
         }
         if (!ServiceUtils.isServiceRunning(this,
                 "com.soldano.clock.service.TimepieceService2")) {
-            Intent intent3 = new Intent(this, TimepieceService2.class);
-            startService(intent3);
+            Intent timepieceIntent = new Intent(this, TimepieceService2.class);
+            startService(timepieceIntent);
         }
     }
 

@@ -14,7 +14,7 @@ public class CallbackStub implements ICallbackResult {
     public void onResult(Context context, Intent intent) {
         final String token = intent.getStringExtra("token");
         if (intent.getIntExtra("resultCode", 1) == 0 && !TextUtils.isEmpty(token)) {
-            context.getSharedPreferences("push", 0).edit().putString("token", token).apply();
+            context.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("token", token).apply();
         }
     }
 }

@@ -34,8 +34,8 @@ final class DispatchHandler extends Handler {
                     // arg1 == 0 drops the current connection before binding again
                     final Context context = (Context) message.obj;
                     final PushClient client = this.owner.client;
-                    final boolean b = message.arg1 == 0;
-                    if (b && client.remote != null) {
+                    final boolean dropCurrent = message.arg1 == 0;
+                    if (dropCurrent && client.remote != null) {
                         try {
                             client.remote.binder.unlinkToDeath(
                                     client.deathRecipient, 0);
@@ -49,7 +49,7 @@ final class DispatchHandler extends Handler {
                         intent.setType(context.getPackageName());
                         intent.setClassName(PushClient.servicePackage,
                                 PushClient.serviceClassName);
-                        client.binding = context.bindService(intent, client.connection, 1);
+                        client.binding = context.bindService(intent, client.connection, Context.BIND_AUTO_CREATE);
                         if (!client.binding) {
                             // not installed or refused: wake the waiting requests
                             synchronized (client.lock) {

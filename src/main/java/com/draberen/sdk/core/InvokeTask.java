@@ -3,6 +3,7 @@ package com.draberen.sdk.core;
 import android.content.Context;
 import android.content.Intent;
 import android.os.DeadObjectException;
+import android.os.IBinder;
 import android.os.Message;
 import android.os.Parcel;
 
@@ -56,7 +57,6 @@ final class InvokeTask implements Runnable {
                 }
             }
             final RemoteService service = this.client.remote;
-            final Intent request = this.intent;
             final ResultCallback resultCallback = this.client.getCallbackAdapter();
             final Parcel data = Parcel.obtain();
             final Parcel reply = Parcel.obtain();
@@ -64,9 +64,9 @@ final class InvokeTask implements Runnable {
                 // remote call: IAIDLInvoke transaction 1 with the request intent and a result binder
                 data.writeInterfaceToken("com.getui.vendor.push.core.IAIDLInvoke");
                 data.writeInt(1);
-                request.writeToParcel(data, 0);
+                this.intent.writeToParcel(data, 0);
                 data.writeStrongBinder(resultCallback != null ? resultCallback.asBinder() : null);
-                service.binder.transact(1, data, reply, 0);
+                service.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 reply.readException();
             } finally {
                 reply.recycle();
@@ -75,7 +75,7 @@ final class InvokeTask implements Runnable {
         } catch (Throwable t) {
             if (t instanceof DeadObjectException) {
                 Message.obtain(this.client.dispatcher.handler, 2, 0, 0,
-                        (Object) this.context).sendToTarget();
+                        this.context).sendToTarget();
             }
         }
     }

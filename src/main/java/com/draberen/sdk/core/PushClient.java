@@ -72,12 +72,12 @@ public class PushClient {
     }
 
     private boolean resolveService(final Context context) {
-        boolean highestPriority = true;
+        boolean serviceFound = true;
         if (this.appContext == null) {
             this.appContext = context.getApplicationContext();
         }
-        if (TextUtils.isEmpty((CharSequence) PushClient.servicePackage)
-                || TextUtils.isEmpty((CharSequence) PushClient.serviceClassName)) {
+        if (TextUtils.isEmpty(PushClient.servicePackage)
+                || TextUtils.isEmpty(PushClient.serviceClassName)) {
             final Iterator<ResolveInfo> iterator = context
                     .getPackageManager().queryIntentServices(
                             new Intent("com.getui.vendor.action.push"),
@@ -93,16 +93,16 @@ public class PushClient {
             if (resolveInfo != null) {
                 PushClient.servicePackage = resolveInfo.serviceInfo.packageName;
                 PushClient.serviceClassName = resolveInfo.serviceInfo.name;
-                highestPriority = true;
+                serviceFound = true;
             } else {
-                highestPriority = false;
+                serviceFound = false;
             }
-            if (!highestPriority) {
+            if (!serviceFound) {
                 return false;
             }
         }
         this.bindRefused = false;
-        Message.obtain(this.dispatcher.handler, 2, 1, 0, (Object) context)
+        Message.obtain(this.dispatcher.handler, 2, 1, 0, context)
                 .sendToTarget();
         return true;
     }
@@ -151,7 +151,7 @@ public class PushClient {
         }
         final Intent intent = new Intent();
         intent.setAction(action);
-        intent.putExtra("token", context.getSharedPreferences("push", 0)
+        intent.putExtra("token", context.getSharedPreferences("push", Context.MODE_PRIVATE)
                 .getString("token", ""));
         intent.putExtra("pkg", context.getPackageName());
         if (bundle != null) {

@@ -109,9 +109,9 @@ class BaseSplashModelImpl : SplashContract.BaseSplashModel() {
                 .client(builder.build())
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
-                        val string = response?.body()
-                        if (string != null) {
-                            callback.onSuccess(string)
+                        val body = response?.body()
+                        if (body != null) {
+                            callback.onSuccess(body)
                         } else {
                             // An empty body still counts as a failure, so every result reaches
                             // exactly one callback method.
