@@ -306,11 +306,11 @@ public class AddClockActivity extends BaseActivity implements View.OnClickListen
         circularSeekBar = (CircularSeekBar) findViewById(R.id.circular_seekbar);
         veil = findViewById(R.id.veil);
         veil.setOnClickListener(this);
-        buttonVeil = (View) findViewById(R.id.btn_veil);
+        buttonVeil = findViewById(R.id.btn_veil);
         buttonVeil.setOnClickListener(this);
-        setVeil = (View) findViewById(R.id.set_veil);
+        setVeil = findViewById(R.id.set_veil);
         setVeil.setOnClickListener(this);
-        titleShadow = (View) findViewById(R.id.title_shadow);
+        titleShadow = findViewById(R.id.title_shadow);
         titleShadow.setOnClickListener(this);
         addButton = (Button) findViewById(R.id.add_btn);
         addButton.setOnClickListener(this);
@@ -372,8 +372,8 @@ public class AddClockActivity extends BaseActivity implements View.OnClickListen
         ringSetLayout = (RelativeLayout) findViewById(R.id.ring_set);
         systemRingLayout = (LinearLayout) findViewById(R.id.system_ring_ly);
         customRingLayout = (LinearLayout) findViewById(R.id.custom_ring_ly);
-        systemRingView = (View) findViewById(R.id.system_ring_v);
-        customRingView = (View) findViewById(R.id.custom_ring_v);
+        systemRingView = findViewById(R.id.system_ring_v);
+        customRingView = findViewById(R.id.custom_ring_v);
         ringViewPager = (ViewPager) findViewById(R.id.ring_vp);
         ringViewPager.setOnPageChangeListener(pageChangeListener);
         ringTimeLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ring_time_view, null);

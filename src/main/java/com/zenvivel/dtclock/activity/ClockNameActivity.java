@@ -72,9 +72,9 @@ public class ClockNameActivity extends Activity implements View.OnClickListener 
 						.toString()) ? clockEdit.getHint().toString()
 						: clockEdit.getText().toString();
 				resultIntent.putExtra("clock_name", inputname);
-				// Result code 0 equals RESULT_CANCELED. Cancel, back and tapping the layer finish
-				// with no data, so callers must check for the extra.
-				ClockNameActivity.this.setResult(0,
+				// The result code is RESULT_CANCELED even here. Cancel, back and tapping the layer
+				// finish with no data, so callers must check for the extra.
+				ClockNameActivity.this.setResult(RESULT_CANCELED,
 						resultIntent);
 			} catch (Exception e) {
 				e.printStackTrace();

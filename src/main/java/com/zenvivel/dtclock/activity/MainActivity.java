@@ -325,8 +325,7 @@ public class MainActivity extends BasAct implements View.OnClickListener  {
         // reselects through onPageSelected.
         selectTab(0);
 
-        boolean main = AloneMode.isAloneMode();
-        if (main) {
+        if (AloneMode.isAloneMode()) {
             pager.setCurrentItem(3);
         }
     }
@@ -335,8 +334,7 @@ public class MainActivity extends BasAct implements View.OnClickListener  {
     protected void onNewIntent(Intent intent) {
         // A new alarm intent moves an existing instance to the timer page and starts the check
         // service again, as onCreate does for an alarm launch.
-        boolean isalarm = AloneMode.isAlarmIntent(intent);
-        if (isalarm) {
+        if (AloneMode.isAlarmIntent(intent)) {
             pager.setCurrentItem(3);
             startCheckService();
         }
@@ -470,8 +468,8 @@ public class MainActivity extends BasAct implements View.OnClickListener  {
                 // The channel meta-data picks the store link. Exactly "googleplay" opens the web
                 // page; any other value, or none, uses the market scheme. If no app can handle the
                 // market intent, the exception is ignored.
-                String isEnable = MetaDataUtil.getString(this, "UMENG_CHANNEL");
-                if ("googleplay".equals(isEnable)) {
+                String channel = MetaDataUtil.getString(this, "UMENG_CHANNEL");
+                if ("googleplay".equals(channel)) {
 
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packName));
                     startActivity(intent);
@@ -673,7 +671,7 @@ public class MainActivity extends BasAct implements View.OnClickListener  {
         DTapps.analytics.sessionResume(this);
         // The number font is reloaded from assets on every resume into a static ScreenInfo field.
         // Below API 9 the default typeface is used.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             ScreenInfo.numberTypeface = Typeface.createFromAsset(getAssets(),
                     "fonts/number.ttf");
         } else {

@@ -36,9 +36,9 @@ public class PrivacyActivity extends FragmentActivity {
         });
         // A cached copy is shown whenever one exists, even if stale; the network is used only when
         // nothing is cached. Overview mode zooms the page out to fit the view width.
-        WebSettings localWebSettings = webView.getSettings();
-        localWebSettings.setLoadWithOverviewMode(true);
-        localWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.loadUrl("http://www.policy.example/privacy-policy/");
     }
 

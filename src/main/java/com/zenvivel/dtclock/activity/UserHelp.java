@@ -50,8 +50,7 @@ public class UserHelp extends BaseActivity implements View.OnClickListener {
 
         isHuawei = HuaweiUtils.isHuawei();
 
-        Intent thisIntent = getIntent();
-        if (thisIntent.getIntExtra(USER_HELP_REQUEST_CODE_NAME, 0) == 11111) {
+        if (getIntent().getIntExtra(USER_HELP_REQUEST_CODE_NAME, 0) == 11111) {
             fromHelpRequest = true;
         }
 

@@ -220,12 +220,12 @@ public class BaseThemActivity extends FragmentActivity {
             // Step forward whole days until the time is in the future. For example, set 07:00 at
             // 07:05 gives tomorrow 07:00.
             while (alarmTime - System.currentTimeMillis() < 0) {
-                alarmTime = alarmTime + 86400000;
+                alarmTime = alarmTime + AlarmManager.INTERVAL_DAY;
             }
             bean.setTime = alarmTime;
             // Uses the same request code as remindLater, so a pending snooze for this clock is
             // replaced.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, 86400000, pi);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, pi);
             clockBean.mNextRingTime = AlarmRepository.computeNextRingTime(clockBean, false);
 
         }

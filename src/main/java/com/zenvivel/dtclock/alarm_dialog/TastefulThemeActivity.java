@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -54,7 +55,7 @@ public class TastefulThemeActivity extends SwipeBackActivity implements AlarmCon
     protected void onCreate(Bundle savedInstanceState) {
         // The translucent status flag needs API 19 and is set before super.onCreate builds the
         // layout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         super.onCreate(savedInstanceState);
@@ -96,8 +97,8 @@ public class TastefulThemeActivity extends SwipeBackActivity implements AlarmCon
             bm = BitmapFactory.decodeResource(this
                             .getResources(), R.drawable.default_cd
             );
-        } catch (Exception pXcep) {
-            pXcep.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             bm = BitmapFactory.decodeResource(this
                             .getResources(), R.drawable.default_cd
             );
@@ -118,7 +119,7 @@ public class TastefulThemeActivity extends SwipeBackActivity implements AlarmCon
         nameText = (TextView) findViewById(R.id.clock_name_txt);
         laterButton = (Button) findViewById(R.id.latter_btn);
         // Alpha is set only on API 12 and above.
-        if(Build.VERSION.SDK_INT > 11) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             laterButton.setAlpha(0.3f);
         }
         browseButton = (Button) findViewById(R.id.btn_browers_news);
@@ -149,7 +150,7 @@ public class TastefulThemeActivity extends SwipeBackActivity implements AlarmCon
 
 
     @Override
-    public void onPanelOpened(View arg0) {
+    public void onPanelOpened(View panel) {
         closeAlarm();
         // Released here and again in onDestroy, which checks only for null.
         controller.release();
@@ -157,7 +158,7 @@ public class TastefulThemeActivity extends SwipeBackActivity implements AlarmCon
     }
 
     @Override
-    public void onPanelClosed(View arg0) {
+    public void onPanelClosed(View panel) {
 
     }
 
@@ -172,7 +173,7 @@ public class TastefulThemeActivity extends SwipeBackActivity implements AlarmCon
 
         SlidingPaneLayout panel = new SlidingPaneLayout(this);
         panel.setPanelSlideListener(this);
-        panel.setCoveredFadeColor(0xff00ff00);
+        panel.setCoveredFadeColor(Color.GREEN);
 
         this.blankView = new TextView(this);
         BlankViewHelper.init(this.blankView);

@@ -22,14 +22,13 @@ public class NoteBean implements Serializable, Comparable<NoteBean> {
     public boolean isDefult;
 
     @Override
-    public int compareTo(NoteBean anotherPerson) {
+    public int compareTo(NoteBean another) {
         // Orders by nameId ascending, then by addTime ascending when nameIds match; this first
         // difference is only tested for zero.
-        int i = anotherPerson.nameId - this.nameId;
-        if (i == 0) {
-            return Long.compare(this.addTime, anotherPerson.addTime);
+        if (another.nameId - this.nameId == 0) {
+            return Long.compare(this.addTime, another.addTime);
         } else {
-            return this.nameId - anotherPerson.nameId;
+            return this.nameId - another.nameId;
         }
     }
 }

@@ -147,20 +147,20 @@ public class ClockService extends Service {
         }
 
         for (int i = 0; i < clocks.size(); i++) {
-            ClockBean timerLocal = clocks.get(i);
+            ClockBean clockBean = clocks.get(i);
             // Only open alarms whose next ring time has already passed count as missed.
-            if (!timerLocal.isClose && clocks.get(i).mNextRingTime < System.currentTimeMillis()) {
-                new AlarmRecorder(this).recordMissed(timerLocal);
+            if (!clockBean.isClose && clocks.get(i).mNextRingTime < System.currentTimeMillis()) {
+                new AlarmRecorder(this).recordMissed(clockBean);
                 DTapps.analytics.capture("missed_clock");
 
-                timerLocal.resetRemindLatter();
+                clockBean.resetRemindLatter();
                 // These edits reach the cache only through the save at the end of scheduleAlarms.
-                if (timerLocal.isSingelTime()) {
-                    timerLocal.isClose = true;// 闹钟单次响完后存储为关闭状态
-                    timerLocal.mNextRingTime = 0;
+                if (clockBean.isSingelTime()) {
+                    clockBean.isClose = true;// 闹钟单次响完后存储为关闭状态
+                    clockBean.mNextRingTime = 0;
                 } else {
                     // 循环闹钟
-                    AlarmRepository.computeNextRingTime(timerLocal, false);
+                    AlarmRepository.computeNextRingTime(clockBean, false);
                 }
             }
         }
@@ -181,10 +181,10 @@ public class ClockService extends Service {
 
         for (int i = 0; i < clocks.size(); i++) {
             if (!clocks.get(i).isClose) {
-                ClockBean timerLocal1 = clocks.get(i);
+                ClockBean clockBean = clocks.get(i);
                 Intent intentToFire = new Intent(context, ClockService.class);
-                intentToFire.putExtra("id", timerLocal1.clockId);
-                if (Build.VERSION.SDK_INT >= 12) {
+                intentToFire.putExtra("id", clockBean.clockId);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     // This flag exists from API 12; setFlags replaces any flags already on the
                     // intent.
                     intentToFire.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -193,31 +193,31 @@ public class ClockService extends Service {
                 // clockId as request code gives each clock one PendingIntent, so
                 // FLAG_UPDATE_CURRENT and AlarmManager replace the earlier registration instead of
                 // adding one.
-                PendingIntent localPendingIntent = PendingIntent.getService(context.getApplicationContext(), timerLocal1.clockId, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
-                alarmTime = TimeUtils.getTodayTime(timerLocal1.getSetHour(), timerLocal1.getSetMin());
+                PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), clockBean.clockId, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmTime = TimeUtils.getTodayTime(clockBean.getSetHour(), clockBean.getSetMin());
 
-                AlarmManager localAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                if (timerLocal1.isLatterClock()) {
-                    long RingTime = timerLocal1.mLaterRingTime;
-                    long mRingTime = RingTime - System.currentTimeMillis();
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                if (clockBean.isLatterClock()) {
+                    long ringTime = clockBean.mLaterRingTime;
+                    long timeToRing = ringTime - System.currentTimeMillis();
                     // Also true for times already past, which AlarmManager fires right away.
                     // Snooze times more than a minute away are not registered on this pass.
-                    if (mRingTime <= 60 * 1000) {// 一分钟以内的延迟闹钟才注册
+                    if (timeToRing <= 60 * 1000) {// 一分钟以内的延迟闹钟才注册
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        Logger.log("注册稍后闹钟：" + sdf.format(new Date(RingTime)));
-                        localAlarmManager.set(AlarmManager.RTC_WAKEUP, timerLocal1.mLaterRingTime, localPendingIntent);
+                        Logger.log("注册稍后闹钟：" + sdf.format(new Date(ringTime)));
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, clockBean.mLaterRingTime, pendingIntent);
                     }
                 } else {
                     // Rolls forward by whole days until the time is in the future, e.g. set 07:00
                     // with now 08:00 gives tomorrow 07:00.
                     while (alarmTime - System.currentTimeMillis() < 0) {
-                        alarmTime += 86400000;
+                        alarmTime += AlarmManager.INTERVAL_DAY;
                     }
-                    SimpleDateFormat SFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    Logger.log("注册正常闹钟：" + SFormat.format(alarmTime));
-                    timerLocal1.setTime = alarmTime;
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    Logger.log("注册正常闹钟：" + sdf.format(alarmTime));
+                    clockBean.setTime = alarmTime;
                     // Repeats every INTERVAL_DAY from that first time.
-                    localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, localPendingIntent);
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
                 }
             }
         }

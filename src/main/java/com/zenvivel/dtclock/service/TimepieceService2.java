@@ -85,7 +85,7 @@ public class TimepieceService2 extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         if (binder == null) {
             binder = new TimepieceBinder();
         }

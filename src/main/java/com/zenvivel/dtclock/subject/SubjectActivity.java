@@ -157,7 +157,6 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
      */
     private void saveThemeAndFinish() {
         // Leaving by any other route keeps the previous theme.
-        int selectedTheme = this.selectedTheme;
         EditorCompat.apply(getSharedPreferences("clock_sp", MODE_PRIVATE).edit().putInt("recode_theme", selectedTheme));
 
         finish();

@@ -88,7 +88,6 @@ public class TimepieceRingActivity extends Activity {
             overText.setText(saveState.titleName + " " +getString(R.string.timepiece_time_up));
 
         closeButton.setOnClickListener(new TimepieceCloseClickListener(this));
-        MediaPlayer player = this.player;
         // Playback starts only when the tracker reports state 0. Otherwise the player is prepared
         // but stays silent.
         if ( timerWorker.getState()==0){
